@@ -1,0 +1,494 @@
+package com.ralvetix;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.FileObserver;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.ralvetix.Helpers.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+
+/**
+ * A File Observer class that observes all files and sub directories in given path.
+ * This was done because Android doesn't support observing subdirectories and files by default.
+ */
+
+public class RecursiveFileObserver extends FileObserver {
+
+    private static final String TAG = "RecursiveFileObserver";
+    private ReactContext context;
+    private String mPath;
+    private List<SingleFileObserver> mObservers;
+
+    private int mMask;
+
+    public RecursiveFileObserver(ReactContext context, String path) {
+        this(context, path, ALL_EVENTS);
+    }
+
+    public RecursiveFileObserver(ReactContext context, String path, int mask) {
+        super(path, mask);
+        this.context = context;
+        mPath = path;
+        mMask = mask;
+    }
+
+    /**
+     * Only the SingleFileObserver instances are started, never this observer itself; every event
+     * reaches onEvent through them with an absolute path. A non-null mObservers means watching has
+     * already begun, so a second call does nothing.
+     */
+    @Override
+    public void startWatching() {
+        if (mObservers != null)
+            return;
+        mObservers = new ArrayList<SingleFileObserver>();
+
+        // The directory walk runs off the main thread, and observers start in onPostExecute only
+        // once the whole tree is listed, so changes made during the walk are not reported.
+        AsyncTask<Void, Void, List<SingleFileObserver>> t = new AsyncTask<Void, Void, List<SingleFileObserver>>() {
+            @Override
+            protected List<SingleFileObserver> doInBackground(Void... params) {
+                Stack<String> stack = new Stack<String>();
+                stack.push(mPath);
+
+                while (!stack.empty()) {
+                    String parent = stack.pop();
+                    mObservers.add(new SingleFileObserver(parent, mMask));
+                    File path = new File(parent);
+                    File[] files = path.listFiles();
+                    // listFiles() returns null for an unreadable path or one that isn't a
+                    // directory; that path keeps its observer but adds no children.
+                    if (null == files) continue;
+                    for (File file : files) {
+                        if (file.isDirectory() && !file.getName().equals(".")
+                                && !file.getName().equals("..") && !file.isHidden()) {
+                            stack.push(file.getPath());
+                        }
+                    }
+                }
+                return mObservers;
+            }
+
+            @Override
+            protected void onPostExecute(List<SingleFileObserver> singleFileObservers) {
+                super.onPostExecute(singleFileObservers);
+
+                for (SingleFileObserver pathFile : mObservers) {
+                    pathFile.startWatching();
+                }
+            }
+        };
+        t.execute();
+    }
+
+    /**
+     * Watches only the new directory itself; anything created inside it before its observer starts
+     * is not walked or reported.
+     */
+    private void addObserver(String path) {
+        SingleFileObserver observer = new SingleFileObserver(path, mMask);
+        mObservers.add(observer);
+        observer.startWatching();
+    }
+
+    @Override
+    public void stopWatching() {
+        if (mObservers == null)
+            return;
+        for (SingleFileObserver observer : mObservers) {
+            observer.stopWatching();
+        }
+        mObservers.clear();
+        // Clearing to null lets a later startWatching() walk the tree again.
+        mObservers = null;
+    }
+
+    /**
+     * Takes a MIME type, not a path; null, from an unknown extension, counts as neither.
+     */
+    private boolean isImageOrVideo(String eventPath) {
+        if (eventPath == null)
+            return false;
+
+        return eventPath.contains("image/") || eventPath.contains("video/");
+    }
+
+    @Override
+    public void onEvent(int event, String path) {
+        if (path == null)
+            return;
+
+        // FileObserver may set flag bits above the event bits, so the value is masked with
+        // ALL_EVENTS first; only the five kinds in getEventType pass, and any other event is
+        // dropped here.
+        String finalEventType = getEventType(event & FileObserver.ALL_EVENTS);
+        if (finalEventType == null)
+            return;
+
+        String eventPath = getMimeType(path);
+
+        // dont proceed if the event path is hidden
+        File f = new File(path);
+        // A deleted or moved-away path no longer exists, so isFile() is false and the image/video
+        // filter below never applies to it; such events are emitted for any name that isn't
+        // hidden.
+        if (f.isHidden())
+            return;
+
+        // only care for certain files
+        if (f.isFile() && !isImageOrVideo(eventPath))
+            return;
+
+        WritableMap response = Arguments.createMap();
+        // The "bucket" key marks a directory (true) or a file (false); deleted and movedFrom
+        // events carry no "bucket" key, and a created directory emits nothing but gets its own
+        // observer.
+        if (!finalEventType.equals("deleted") && !finalEventType.equals("movedFrom")) {
+            if (f.isDirectory()) {
+                if (finalEventType.equals("created")) {
+                    addObserver(path);
+                    return;
+                } else if (finalEventType.equals("modified") || finalEventType.equals("movedTo")) {
+                    response.putBoolean("bucket", true);
+                }
+            } else if (f.isFile()) {
+                response.putBoolean("bucket", false);
+            }
+        }
+        response.putString("event", finalEventType);
+        WritableMap data = Arguments.createMap();
+        String finalPath = "file://" + path;
+        WritableMap fileData = prepareData(context, path);
+        data.putMap(finalPath, fileData);
+        response.putMap("data", data);
+        fireEvent(response);
+    }
+
+    private void fireEvent(WritableMap message) {
+        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onFileChange", message);
+    }
+
+    private class SingleFileObserver extends FileObserver {
+        private String mPath;
+
+        public SingleFileObserver(String path, int mask) {
+            super(path, mask);
+            mPath = path;
+        }
+
+        @Override
+        public void onEvent(int event, String path) {
+            // FileObserver reports names relative to the watched directory, so the name is joined
+            // to this observer's directory before it is forwarded.
+            String newPath = mPath + "/" + path;
+            RecursiveFileObserver.this.onEvent(event, newPath);
+        }
+    }
+
+    /**
+     * Finds the MediaStore row whose DATA column equals the path. Returns an empty map for an
+     * empty path, no matching row, a missing or non-regular file, or a missing name, size or MIME
+     * type.
+     */
+    public static WritableMap prepareData(Context context, String uri) {
+        WritableMap imageObject = Arguments.createMap();
+        WritableMap stats = Arguments.createMap();
+        WritableMap imageObject2 = Arguments.createMap();
+        if (uri == null || uri.length() == 0) {
+            return imageObject;
+        }
+        ContentResolver cr = context.getContentResolver();
+
+        Cursor cursor = null;
+        try {
+            Uri imgUri = MediaStore.Files.getContentUri("external");
+            // The array is bound to the "= ?" selection, not used as a projection; passing null
+            // selects every column.
+            String[] projection = new String[]{uri};
+            cursor = cr.query(imgUri, null, MediaStore.Files.FileColumns.DATA + "= ?", projection, null);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        File requestedFile = new File(uri + "");
+
+        if (cursor == null || !cursor.moveToFirst() || !requestedFile.exists() || !requestedFile.isFile()) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            return imageObject;
+        }
+
+        try {
+            final int nameColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+            final int dateTakenColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN);
+            // SIZE and MIME_TYPE throw when absent, which ends the method; the finally below still
+            // closes the cursor.
+            final int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
+            final int mimeTypeColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE);
+            final int dateModifiedColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
+            final int albumName = cursor.getColumnIndex(MediaStore.Images.Media.ALBUM);
+            final int GenreName = cursor.getColumnIndex(MediaStore.Audio.Genres.NAME);
+            final int AuthorName = cursor.getColumnIndex(MediaStore.Images.Media.ARTIST);
+            final int TitleName = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
+            final int durationColumn = cursor.getColumnIndex(MediaStore.Images.Media.DURATION);
+            final int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+            final int bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+
+
+            final int width = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH);
+            final int height = cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT);
+
+            String fileName = nameColumn < 0 ? null : cursor.getString(nameColumn);
+            double fileSize = sizeColumn < 0 ? 0 : cursor.getLong(sizeColumn);
+            String type = mimeTypeColumn < 0 ? null : cursor.getString(mimeTypeColumn);
+
+            // we failed to read the filename from gallery, so lets read it directly
+            if (fileName == null) {
+                try {
+                    fileName = requestedFile.getName();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (fileSize <= 0) {
+                fileSize = requestedFile.length();
+            }
+            if (fileName == null || fileSize <= 0 || type == null) {
+                return imageObject;
+            }
+            int initialWidth = width < 0 ? 0 : cursor.getInt(width);
+            int initialHeight = height < 0 ? 0 : cursor.getInt(height);
+            long dateModified = dateModifiedColumn < 0 ? 0 : cursor.getLong(dateModifiedColumn);
+            long dateTaken = dateTakenColumn < 0 ? 0 : cursor.getLong(dateTakenColumn);
+            // DATE_TAKEN, when above zero, wins over DATE_MODIFIED.
+            long timestamp = dateModified;
+
+            if (dateTaken > 0) {
+                timestamp = dateTaken;
+            }
+            String groupId = bucketIdColumn < 0 ? "" : cursor.getString(bucketIdColumn);
+            String group_name = bucketNameColumn < 0 ? "" : cursor.getString(bucketNameColumn);
+
+            // For videos a rotation tag read below replaces this value.
+            int orientation = Utils.getCameraPhotoOrientation(uri);
+            String name = albumName < 0 ? "" : cursor.getString(albumName);
+            String GenreName_1 = GenreName < 0 ? "" : cursor.getString(GenreName);
+            String AuthorName_1 = AuthorName < 0 ? "" : cursor.getString(AuthorName);
+            String TitleName_1 = TitleName < 0 ? "" : cursor.getString(TitleName);
+            double durationName = durationColumn < 0 ? 0 : cursor.getDouble((int) durationColumn);
+
+            if (type.startsWith("video")) {
+                try {
+                    AssetFileDescriptor videoAsset = cr.openAssetFileDescriptor(Uri.parse("file://" + uri), "r");
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+
+                    retriever.setDataSource(videoAsset.getFileDescriptor());
+
+                    // A failed parse skips every later read in this block, so a bad width also
+                    // leaves duration and rotation unread.
+                    try {
+                        // Width and height come from the file only when the gallery row gave none.
+                        if (initialWidth <= 0 || initialHeight <= 0) {
+                            initialWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                            initialHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                        }
+
+                        // Integer division drops the remainder, e.g. 2999 ms gives 2.
+                        int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+                        stats.putInt("playableDuration", duration);
+
+                        String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                        if (rotation != null) {
+                            orientation = Integer.parseInt(rotation);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        try {
+                            retriever.release();
+                            if (videoAsset != null) {
+                                videoAsset.close();
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                } catch (Exception ignored) {
+                    // an unreadable video keeps the values read from the gallery
+                }
+            } else if (type.startsWith("image") && (initialWidth <= 0 || initialHeight <= 0)) {
+                AssetFileDescriptor photoAsset = null;
+                try {
+                    photoAsset = cr.openAssetFileDescriptor(Uri.parse("file://" + uri), "r");
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    // Reads only the header dimensions without allocating pixels; BitmapFactory
+                    // sets outWidth and outHeight to -1 when it can't decode.
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFileDescriptor(photoAsset.getFileDescriptor(), null, options);
+                    initialWidth = options.outWidth;
+                    initialHeight = options.outHeight;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        if (photoAsset != null) {
+                            photoAsset.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else if (type.startsWith("audio")) {
+                try {
+                    AssetFileDescriptor audioAsset = cr.openAssetFileDescriptor(Uri.parse("file://" + uri), "r");
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    try {
+                        retriever.setDataSource(audioAsset.getFileDescriptor());
+
+                        // Absent columns were read as "" rather than null, so these fallbacks
+                        // apply only when the column exists but holds null.
+                        if (name == null) {
+                            name = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                        }
+                        if (AuthorName_1 == null) {
+                            AuthorName_1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                        }
+                        if (GenreName_1 == null) {
+                            GenreName_1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+                        }
+                        if (durationName <= 0) {
+                            // Kept in milliseconds, unlike the video playableDuration, which is in
+                            // seconds.
+                            durationName = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        }
+                        if (TitleName_1 == null) {
+                            TitleName_1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (audioAsset != null) {
+                            audioAsset.close();
+                        }
+                        retriever.release();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            int orientedWidth = initialWidth;
+            int orientedHeight = initialHeight;
+            // Quarter turns swap the axes, e.g. 1920x1080 with rotation 90 gives orientedWidth
+            // 1080 and orientedHeight 1920.
+            if (orientation == 90 || orientation == 270) {
+                orientedWidth = initialHeight;
+                orientedHeight = initialWidth;
+            }
+
+            // Divided by 1000 with a fractional part kept, e.g. 1500 gives 1.5.
+            stats.putDouble("timestamp", timestamp / 1000.0);
+            stats.putString("type", type);
+            stats.putString("group_name", group_name);
+            stats.putString("groupId", groupId);
+
+            if (type.contains("image/") || type.contains("video/")) {
+                imageObject2.putString("fileName", fileName);
+                imageObject2.putDouble("height", initialHeight);
+                imageObject2.putDouble("width", initialWidth);
+                imageObject2.putString("name", fileName);
+                imageObject2.putDouble("size", fileSize);
+                imageObject2.putString("uri", "file://" + uri);
+                imageObject2.putInt("orientation", orientation);
+                imageObject2.putDouble("orientedHeight", orientedHeight);
+                imageObject2.putDouble("orientedWidth", orientedWidth);
+                stats.putMap("image", imageObject2);
+
+                imageObject.putDouble("resource_lastModified", dateModified * 1000L);
+            } else {
+                // Audio stores the modification date under "lastModified"; every other non-image,
+                // non-video type uses "mTime".
+                final String resourceDateName = type.contains("audio/") ? "lastModified" : "mTime";
+                stats.putString("name", fileName);
+                stats.putString("path", "file://" + uri);
+                stats.putString("album", name);
+                stats.putString("author", AuthorName_1);
+                stats.putDouble("duration", durationName);
+                stats.putString("genre", GenreName_1);
+                stats.putString("title", TitleName_1);
+                stats.putDouble("size", fileSize);
+                stats.putDouble(resourceDateName, dateModified);
+            }
+            imageObject.putMap("node", stats);
+
+            // A new id is made on each call, so repeated events for the same file carry different
+            // ids.
+            final String uuid = Utils.generateUUID();
+            imageObject.putString("_id", uuid);
+            imageObject.putString("type", type);
+        } finally {
+            cursor.close();
+        }
+        return imageObject;
+
+    }
+
+    /**
+     * The directory part is cut off first so that a dot in a folder name is not read as the
+     * extension, e.g. "/x/v1.2/file" yields no extension rather than "2/file". With no dot, the
+     * lookup gets null.
+     */
+    private static String getMimeType(String url) {
+        try {
+            int lastSlashIndex = url.lastIndexOf('/');
+            if (lastSlashIndex >= 0) {
+                url = url.substring(lastSlashIndex + 1);
+            }
+            String extension = null;
+            int lastDotIndex = url.lastIndexOf('.');
+            if (lastDotIndex >= 0) {
+                extension = url.substring(lastDotIndex + 1);
+            }
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Other events, such as OPEN, ACCESS or CLOSE_WRITE, map to null and are ignored by onEvent.
+     */
+    private String getEventType(int event) {
+        switch (event) {
+            case MODIFY:
+                return "modified";
+            case CREATE:
+                return "created";
+            case DELETE:
+                return "deleted";
+            case MOVED_FROM:
+                return "movedFrom";
+            case MOVED_TO:
+                return "movedTo";
+            default:
+                return null;
+        }
+    }
+}
