@@ -49,10 +49,10 @@ import javax.net.ssl.SSLException;
  * them on user actions, battery, power and network changes.
  */
 public class DownloadService extends Service implements FetchListener, OnRefreshListener {
-    public static final String PLAY = "com.vivotek.play";
-    public static final String PAUSE = "com.vivotek.pause";
-    public static final String DOWNLOAD = "com.vivotek.download";
-    public static final String CANCEL = "com.vivotek.cancel";
+    public static final String PLAY = "com.example.play";
+    public static final String PAUSE = "com.example.pause";
+    public static final String DOWNLOAD = "com.example.download";
+    public static final String CANCEL = "com.example.cancel";
     private static final String TAG = "DownloadService";
     private FetchImpl fetchImpl;
     private AppDatabase appDatabase;

@@ -242,6 +242,8 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
     public void initialize() {
         logger = Logger.getLogger(getReactApplicationContext(), TAG);
         databaseUtils = DatabaseUtils.with(getReactApplicationContext());
+        fileObserver = new RecursiveFileObserver(getReactApplicationContext(), Environment.getExternalStorageDirectory().getPath());
+        fileObserver.startWatching();
         Activity currentActivity = getCurrentActivity();
         // The power-save receiver is registered on the activity, so it is skipped when no activity
         // is attached yet.

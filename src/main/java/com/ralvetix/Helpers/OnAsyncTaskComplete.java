@@ -1,0 +1,5 @@
+package com.ralvetix.Helpers;
+
+public interface OnAsyncTaskComplete {
+    void onTaskComplete();
+}

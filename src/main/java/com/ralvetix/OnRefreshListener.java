@@ -1,0 +1,5 @@
+package com.ralvetix;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

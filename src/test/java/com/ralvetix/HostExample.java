@@ -1,0 +1,358 @@
+package com.ralvetix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host example: it does the hosts' part around the module (React Native's bridge and Android's service and
+ * looper handling, on Robolectric) and runs JS calls from the file named by the system property "calls", one a
+ * line: a method name, then a JSON array of arguments. Lines starting with # are comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostExample.ShadowArguments.class, instrumentedPackages = "com.facebook.react.bridge")
+public class HostExample {
+
+    @Test
+    public void runCalls() throws Exception {
+        Host host = new Host();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            int space = line.indexOf(' ');
+            String method = space < 0 ? line : line.substring(0, space);
+            System.out.println("> " + line);
+            host.call(method, new JSONArray(space < 0 ? "[]" : line.substring(space + 1)));
+            host.settle();
+        }
+        host.stop();
+    }
+
+    /**
+     * React Native's native maps can't load on the JVM; the bridge hands out its Java-only ones instead.
+     */
+    @Implements(Arguments.class)
+    public static class ShadowArguments {
+        @Implementation
+        public static WritableMap createMap() {
+            return new JavaOnlyMap();
+        }
+
+        @Implementation
+        public static WritableArray createArray() {
+            return new JavaOnlyArray();
+        }
+    }
+
+    /**
+     * React Native and Android around the module: the bridge context, the JS calls and what they get back, the
+     * services that the code asks Android to start, and the main looper.
+     */
+    public static class Host {
+        public final Application app = RuntimeEnvironment.getApplication();
+        public final List<String> output = Collections.synchronizedList(new ArrayList<>());
+        public final backend.BackendServer backend;
+        public final ReactApplicationContext context;
+        public final RNFirebaseDownloadAndroidModule module;
+        public Activity activity;
+        private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+        private int startId;
+
+        public Host() throws Exception {
+            resetProcess();
+            File work = Files.createTempDirectory("host").toFile();
+            System.setProperty("storage.dir", new File(work, "storage").getPath());
+            backend = new backend.BackendServer();
+            backend.start();
+            com.google.firebase.auth.FirebaseAuth.getInstance().signInForHost("user-1");
+            WorkManager.initialize(app, new Configuration.Builder().build());
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+            context = new ReactApplicationContext(app) {
+                @Override
+                @SuppressWarnings("unchecked")
+                public <T extends JavaScriptModule> T getJSModule(Class<T> type) {
+                    return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+                        if (method.getName().equals("emit")) print("event " + args[0] + " " + json(args[1]));
+                        return null;
+                    });
+                }
+
+                @Override
+                public Activity getCurrentActivity() {
+                    return activity;
+                }
+            };
+            module = (RNFirebaseDownloadAndroidModule) new RNFirebaseDownloadAndroidPackage().createNativeModules(context).get(0);
+            module.initialize();
+        }
+
+        /**
+         * A new app process starts with no singletons from an earlier one.
+         */
+        private static void resetProcess() throws Exception {
+            for (String name : new String[]{"com.ralvetix.database.AppDatabase", "com.ralvetix.database.FirebaseUploader",
+                    "com.ralvetix.FetchImpl", "com.ralvetix.Helpers.VolleySingleton", "com.ralvetix.Helpers.Theme",
+                    "com.ralvetix.Helpers.NotificationUtils", "com.ralvetix.Helpers.CaseHandler",
+                    "com.google.firebase.auth.FirebaseAuth", "com.google.firebase.storage.FirebaseStorage"}) {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                            && !field.getType().isPrimitive()) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+
+        public void print(String line) {
+            output.add(line);
+            System.out.println("  " + line);
+        }
+
+        /**
+         * Calls the module's @ReactMethod by name as the bridge does, handing it a promise or callback that prints
+         * what it gets.
+         */
+        public void call(String name, JSONArray args) throws Exception {
+            Method method = null;
+            for (Method candidate : RNFirebaseDownloadAndroidModule.class.getDeclaredMethods()) {
+                if (candidate.getName().equals(name) && candidate.isAnnotationPresent(ReactMethod.class)) method = candidate;
+            }
+            if (method == null) throw new IllegalArgumentException("no @ReactMethod " + name);
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[types.length];
+            for (int i = 0, j = 0; i < types.length; i++) {
+                if (types[i] == Promise.class) values[i] = promise(name);
+                else if (types[i] == Callback.class) values[i] = (Callback) result -> print(name + " callback " + json(result));
+                else values[i] = convert(args.opt(j++), types[i]);
+            }
+            method.setAccessible(true);
+            try {
+                method.invoke(module, values);
+            } catch (InvocationTargetException e) {
+                print(name + " threw " + e.getCause());
+            }
+        }
+
+        private Promise promise(String name) {
+            return (Promise) Proxy.newProxyInstance(Promise.class.getClassLoader(), new Class<?>[]{Promise.class}, (proxy, method, args) -> {
+                if (method.getName().equals("resolve")) {
+                    print(name + " resolved " + json(args[0]));
+                } else if (method.getName().equals("reject")) {
+                    String message = null;
+                    for (Object arg : args) {
+                        if (arg instanceof Throwable) message = arg.getClass().getSimpleName() + ": " + ((Throwable) arg).getMessage();
+                        else if (arg instanceof String) message = (String) arg;
+                    }
+                    print(name + " rejected " + message);
+                }
+                return null;
+            });
+        }
+
+        private static Object convert(Object value, Class<?> type) {
+            if (value == null || value == JSONObject.NULL) {
+                return type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) 0 : type == double.class ? (Object) 0.0 : null;
+            }
+            if (type == int.class || type == Integer.class) return ((Number) value).intValue();
+            if (type == double.class || type == Double.class) return ((Number) value).doubleValue();
+            if (type == ReadableMap.class) return toMap((JSONObject) value);
+            if (type == ReadableArray.class) return toArray((JSONArray) value);
+            return value;
+        }
+
+        public static JavaOnlyMap toMap(JSONObject object) {
+            JavaOnlyMap map = new JavaOnlyMap();
+            for (java.util.Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                Object value = object.opt(key);
+                if (value instanceof JSONObject) map.putMap(key, toMap((JSONObject) value));
+                else if (value instanceof JSONArray) map.putArray(key, toArray((JSONArray) value));
+                else if (value instanceof Number) map.putDouble(key, ((Number) value).doubleValue());
+                else if (value instanceof Boolean) map.putBoolean(key, (Boolean) value);
+                else if (value == JSONObject.NULL) map.putNull(key);
+                else map.putString(key, String.valueOf(value));
+            }
+            return map;
+        }
+
+        public static JavaOnlyArray toArray(JSONArray array) {
+            JavaOnlyArray list = new JavaOnlyArray();
+            for (int i = 0; i < array.length(); i++) {
+                Object value = array.opt(i);
+                if (value instanceof JSONObject) list.pushMap(toMap((JSONObject) value));
+                else if (value instanceof JSONArray) list.pushArray(toArray((JSONArray) value));
+                else if (value instanceof Number) list.pushDouble(((Number) value).doubleValue());
+                else if (value instanceof Boolean) list.pushBoolean((Boolean) value);
+                else if (value == JSONObject.NULL) list.pushNull();
+                else list.pushString(String.valueOf(value));
+            }
+            return list;
+        }
+
+        public static String json(Object value) {
+            if (value instanceof Object[]) {
+                JSONArray array = new JSONArray();
+                for (Object item : (Object[]) value) array.put(JSONObject.wrap(plain(item)));
+                return array.toString();
+            }
+            Object plain = JSONObject.wrap(plain(value));
+            return plain instanceof String ? JSONObject.quote((String) plain) : String.valueOf(plain);
+        }
+
+        private static Object plain(Object value) {
+            if (value instanceof ReadableMap) {
+                Map<String, Object> map = new java.util.TreeMap<>();
+                for (Map.Entry<String, Object> entry : ((ReadableMap) value).toHashMap().entrySet()) {
+                    map.put(entry.getKey(), plain(entry.getValue()));
+                }
+                return map;
+            }
+            if (value instanceof ReadableArray || value instanceof List) {
+                List<Object> list = new ArrayList<>();
+                for (Object item : value instanceof List ? (List<?>) value : ((ReadableArray) value).toArrayList()) list.add(plain(item));
+                return list;
+            }
+            return value;
+        }
+
+        /**
+         * Android's part between two calls: runs the main looper, creates or stops the services that the code asked
+         * for, and advances the clock to delayed work, until nothing moves any more.
+         */
+        public void settle() throws Exception {
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            long deadline = System.currentTimeMillis() + 60_000;
+            long quietSince = System.currentTimeMillis();
+            long advanced = 0;
+            int seen = -1;
+            while (System.currentTimeMillis() < deadline) {
+                boolean busy = !main.isIdle();
+                main.idle();
+                busy |= runServices();
+                if (output.size() != seen) {
+                    seen = output.size();
+                    busy = true;
+                }
+                if (busy) {
+                    quietSince = System.currentTimeMillis();
+                } else if (System.currentTimeMillis() - quietSince > 600) {
+                    long next = main.getNextScheduledTaskTime().toMillis();
+                    if (next == 0 || advanced > 30 * 60_000) return;
+                    long step = Math.max(0, next - SystemClock.uptimeMillis());
+                    advanced += step;
+                    main.idleFor(step, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    quietSince = System.currentTimeMillis();
+                }
+                Thread.sleep(20);
+            }
+        }
+
+        private boolean runServices() {
+            boolean busy = false;
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                busy = true;
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> controller = services.get(name);
+                if (controller == null) {
+                    try {
+                        controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    services.put(name, controller);
+                    publishRunning();
+                    controller.create();
+                }
+                controller.withIntent(intent).startCommand(0, ++startId);
+            }
+            while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+                busy |= destroy(intent.getComponent().getClassName());
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                if (shadowOf(services.get(name).get()).isStoppedBySelf()) busy |= destroy(name);
+            }
+            return busy;
+        }
+
+        private boolean destroy(String name) {
+            ServiceController<? extends Service> controller = services.remove(name);
+            if (controller == null) return false;
+            publishRunning();
+            controller.destroy();
+            return true;
+        }
+
+        private void publishRunning() {
+            List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (String name : services.keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app, name);
+                info.started = true;
+                running.add(info);
+            }
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        }
+
+        public boolean isRunning(Class<? extends Service> type) {
+            return services.containsKey(type.getName());
+        }
+
+        public void stop() throws Exception {
+            for (String name : new ArrayList<>(services.keySet())) destroy(name);
+            backend.stop();
+        }
+    }
+}
