@@ -7,9 +7,16 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 
 import androidx.work.Configuration;
@@ -58,7 +65,8 @@ import java.util.Map;
 /**
  * The host example: it does the hosts' part around the module (React Native's bridge and Android's service and
  * looper handling, on Robolectric) and runs JS calls from the file named by the system property "calls", one a
- * line: a method name, then a JSON array of arguments. Lines starting with # are comments.
+ * line: a method name, then a JSON array of arguments, where {backend} stands for the backend stand-in's address.
+ * Lines starting with # are comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostExample.ShadowArguments.class, instrumentedPackages = "com.facebook.react.bridge")
@@ -73,10 +81,66 @@ public class HostExample {
             int space = line.indexOf(' ');
             String method = space < 0 ? line : line.substring(0, space);
             System.out.println("> " + line);
-            host.call(method, new JSONArray(space < 0 ? "[]" : line.substring(space + 1)));
+            String args = space < 0 ? "[]" : line.substring(space + 1).replace("{backend}", host.backend.getUrl("").replaceAll("/$", ""));
+            host.call(method, new JSONArray(args));
             host.settle();
         }
         host.stop();
+    }
+
+    /**
+     * Android's media provider doesn't run under Robolectric: the host's part is a small one, an in-memory table of
+     * the media files, answering MediaStore's file, image, video and audio uris.
+     */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
+                    + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER, datetaken INTEGER,"
+                    + " width INTEGER, height INTEGER, orientation INTEGER, duration INTEGER, bucket_id TEXT,"
+                    + " bucket_display_name TEXT, media_type INTEGER, title TEXT, album TEXT, artist TEXT, name TEXT)");
+            return true;
+        }
+
+        private static String where(Uri uri, String selection) {
+            List<String> parts = new ArrayList<>();
+            String path = uri.getPath();
+            if (path.contains("/images/")) parts.add("media_type = " + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            if (path.contains("/video/")) parts.add("media_type = " + MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+            if (path.contains("/audio/")) parts.add("media_type = " + MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
+            String last = uri.getLastPathSegment();
+            if (last != null && last.matches("\\d+")) parts.add("_id = " + last);
+            if (selection != null && !selection.isEmpty()) parts.add("(" + selection + ")");
+            return parts.isEmpty() ? null : String.join(" AND ", parts);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query("files", projection, where(uri, selection), args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update("files", values, where(uri, selection), args);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete("files", where(uri, selection), args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     /**
@@ -117,6 +181,7 @@ public class HostExample {
             backend.start();
             com.google.firebase.auth.FirebaseAuth.getInstance().signInForHost("user-1");
             WorkManager.initialize(app, new Configuration.Builder().build());
+            Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
             activity = Robolectric.buildActivity(Activity.class).setup().get();
             context = new ReactApplicationContext(app) {
                 @Override
@@ -344,6 +409,29 @@ public class HostExample {
                 running.add(info);
             }
             shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        }
+
+        /**
+         * Makes a file and puts its row into the media provider, as the device's media scanner would.
+         */
+        public Uri addMedia(File file, byte[] content, String mimeType, int width, int height) throws Exception {
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), content);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, file.getPath());
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+            values.put(MediaStore.MediaColumns.SIZE, file.length());
+            values.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
+            values.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
+            values.put(MediaStore.MediaColumns.WIDTH, width);
+            values.put(MediaStore.MediaColumns.HEIGHT, height);
+            values.put(MediaStore.MediaColumns.BUCKET_ID, String.valueOf(file.getParent().toLowerCase().hashCode()));
+            values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+            values.put(MediaStore.Files.FileColumns.MEDIA_TYPE, mimeType.startsWith("image") ? MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+                    : mimeType.startsWith("video") ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+                    : mimeType.startsWith("audio") ? MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO : 0);
+            return app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
         }
 
         public boolean isRunning(Class<? extends Service> type) {
