@@ -209,7 +209,8 @@ public class HostExample {
             for (String name : new String[]{"com.ralvetix.database.AppDatabase", "com.ralvetix.database.FirebaseUploader",
                     "com.ralvetix.FetchImpl", "com.ralvetix.Helpers.VolleySingleton", "com.ralvetix.Helpers.Theme",
                     "com.ralvetix.Helpers.NotificationUtils", "com.ralvetix.Helpers.CaseHandler",
-                    "com.google.firebase.auth.FirebaseAuth", "com.google.firebase.storage.FirebaseStorage"}) {
+                    "com.google.firebase.auth.FirebaseAuth", "com.google.firebase.storage.FirebaseStorage",
+                    "androidx.work.impl.WorkManagerImpl"}) {
                 for (Field field : Class.forName(name).getDeclaredFields()) {
                     if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                             && !field.getType().isPrimitive()) {
