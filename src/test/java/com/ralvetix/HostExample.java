@@ -435,6 +435,39 @@ public class HostExample {
             return app.getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
         }
 
+        /**
+         * Test helper: inserts a Metadata row as JS does, through executeQuery with bound values. The given columns
+         * (e.g. _id, name, actionType, status, docType, resource_url, localUri, encrypted) are used as they are;
+         * every other NOT NULL column without a default gets 0. Throws when executeQuery does not resolve 1.
+         */
+        public void insertMetadata(JSONObject columns) throws Exception {
+            JSONObject row = new JSONObject(columns.toString());
+            try (Cursor info = com.ralvetix.database.AppDatabase.getAppDatabase(app).getOpenHelper()
+                    .getReadableDatabase().query("PRAGMA table_info(`Metadata`)")) {
+                while (info.moveToNext()) {
+                    String name = info.getString(info.getColumnIndexOrThrow("name"));
+                    if (info.getInt(info.getColumnIndexOrThrow("notnull")) == 1
+                            && info.isNull(info.getColumnIndexOrThrow("dflt_value")) && !row.has(name)) {
+                        row.put(name, 0);
+                    }
+                }
+            }
+            List<String> names = new ArrayList<>();
+            JSONArray values = new JSONArray();
+            for (java.util.Iterator<String> keys = row.keys(); keys.hasNext(); ) {
+                String name = keys.next();
+                names.add("`" + name + "`");
+                values.put(row.get(name));
+            }
+            String sql = "INSERT INTO Metadata (" + String.join(", ", names) + ") VALUES ("
+                    + String.join(", ", Collections.nCopies(names.size(), "?")) + ")";
+            int before = output.size();
+            call("executeQuery", new JSONArray().put(sql).put(values));
+            boolean inserted = false;
+            for (int i = before; i < output.size(); i++) inserted |= output.get(i).equals("executeQuery resolved 1");
+            if (!inserted) throw new IllegalStateException("insertMetadata failed: " + output.get(output.size() - 1));
+        }
+
         public boolean isRunning(Class<? extends Service> type) {
             return services.containsKey(type.getName());
         }
