@@ -182,6 +182,9 @@ public class HostExample {
             com.google.firebase.auth.FirebaseAuth.getInstance().signInForHost("user-1");
             WorkManager.initialize(app, new Configuration.Builder().build());
             Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+            // (Added for the download tests.) A device has a primary external storage; Robolectric has none until
+            // one is added, and Environment.isExternalStorageManager() fails without it.
+            org.robolectric.shadows.ShadowEnvironment.addExternalDir("emulated-0");
             activity = Robolectric.buildActivity(Activity.class).setup().get();
             context = new ReactApplicationContext(app) {
                 @Override
@@ -338,6 +341,14 @@ public class HostExample {
          * for, and advances the clock to delayed work, until nothing moves any more.
          */
         public void settle() throws Exception {
+            settleUntil(() -> false);
+        }
+
+        /**
+         * (Added for tests that act in the middle of a transfer.) Like settle(), but returns as soon as done is true
+         * after a round of Android's part.
+         */
+        public void settleUntil(java.util.function.BooleanSupplier done) throws Exception {
             ShadowLooper main = shadowOf(Looper.getMainLooper());
             long deadline = System.currentTimeMillis() + 60_000;
             long quietSince = System.currentTimeMillis();
@@ -347,6 +358,7 @@ public class HostExample {
                 boolean busy = !main.isIdle();
                 main.idle();
                 busy |= runServices();
+                if (done.getAsBoolean()) return;
                 if (output.size() != seen) {
                     seen = output.size();
                     busy = true;
