@@ -234,26 +234,12 @@ public class FileUploads {
         return onlyOnWifi;
     }
 
-    /**
-     * Flags are stored as ints. Only 1 counts as true.
-     */
-    public boolean isOnlyOnWifi() {
-        return onlyOnWifi == 1;
-    }
-
     public void setOnlyOnWifi(int onlyOnWifi) {
         this.onlyOnWifi = onlyOnWifi;
     }
 
     public int getSkipNetworkCheck() {
         return skipNetworkCheck;
-    }
-
-    /**
-     * True when the user asked to upload whatever the network rules say.
-     */
-    public boolean isForcedUpload() {
-        return skipNetworkCheck == 1;
     }
 
     public void setSkipNetworkCheck(int skipNetworkCheck) {
