@@ -680,7 +680,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
                 Uri data = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 WritableArray array = Arguments.createArray();
                 if (data != null) {
-                    String filePath = data.toString();
+                    String filePath = "file".equals(data.getScheme()) ? data.getPath() : data.toString();
                     if (filePath.contains("content://")) {
                         filePath = Utils.getFileUriUsingContentUri(getReactApplicationContext(), filePath);
                     }
@@ -710,7 +710,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
                 if (files != null) {
                     for (Uri file : files) {
                         if (file != null) {
-                            String filePath = file.toString();
+                            String filePath = "file".equals(file.getScheme()) ? file.getPath() : file.toString();
                             if (filePath.contains("content://")) {
                                 filePath = Utils.getFileUriUsingContentUri(getReactApplicationContext(), filePath);
                             }
