@@ -4,37 +4,25 @@ package com.tonyodev.fetch2;
 
 import android.net.Uri;
 
-import com.tonyodev.fetch2core.Extras;
-
 import java.io.File;
 
 public class Download {
     private final int id;
-    private final String url;
     private final String file;
     private final Status status;
-    private final Error error;
     private final long downloaded;
     private final long total;
-    private final Extras extras;
 
-    Download(int id, String url, String file, Status status, Error error, long downloaded, long total, Extras extras) {
+    Download(int id, String file, Status status, long downloaded, long total) {
         this.id = id;
-        this.url = url;
         this.file = file;
         this.status = status;
-        this.error = error;
         this.downloaded = downloaded;
         this.total = total;
-        this.extras = extras;
     }
 
     public int getId() {
         return id;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public String getFile() {
@@ -47,10 +35,6 @@ public class Download {
 
     public Status getStatus() {
         return status;
-    }
-
-    public Error getError() {
-        return error;
     }
 
     /**
@@ -73,9 +57,5 @@ public class Download {
     public int getProgress() {
         if (total <= 0) return -1;
         return (int) Math.min(100, downloaded * 100 / total);
-    }
-
-    public Extras getExtras() {
-        return extras;
     }
 }

@@ -50,7 +50,6 @@ public class Fetch {
     private static final class Job {
         Request request;
         Status status = Status.QUEUED;
-        Error error = Error.NONE;
         long downloaded;
         long total = -1;
         boolean waitingNetwork;
@@ -62,7 +61,7 @@ public class Fetch {
         }
 
         Download snapshot() {
-            return new Download(request.getId(), request.getUrl(), request.getFile(), status, error, downloaded, total, request.getExtras());
+            return new Download(request.getId(), request.getFile(), status, downloaded, total);
         }
     }
 
@@ -80,29 +79,10 @@ public class Fetch {
     }
 
     /**
-     * @param notify also tell this listener the current state of every download
+     * @param notify not read: a listener hears only what happens after it is added
      */
     public void addListener(FetchListener listener, boolean notify) {
         listeners.add(listener);
-        if (!notify) return;
-        synchronized (jobs) {
-            for (Job job : jobs.values()) {
-                final Download download = job.snapshot();
-                final Error error = job.error;
-                final boolean waiting = job.waitingNetwork;
-                mainHandler.post(() -> {
-                    switch (download.getStatus()) {
-                        case QUEUED: listener.onQueued(download, waiting); break;
-                        case DOWNLOADING: listener.onStarted(download, Collections.singletonList(block(download)), 1); break;
-                        case PAUSED: listener.onPaused(download); break;
-                        case COMPLETED: listener.onCompleted(download); break;
-                        case CANCELLED: listener.onCancelled(download); break;
-                        case FAILED: listener.onError(download, error, null); break;
-                        default: break;
-                    }
-                });
-            }
-        }
     }
 
     public void removeListener(FetchListener listener) {
@@ -129,7 +109,6 @@ public class Fetch {
                 }
                 job.request = request;
                 job.status = Status.QUEUED;
-                job.error = Error.NONE;
             }
             post(job, (l, d) -> l.onQueued(d, false));
             wakeWorker();
@@ -163,7 +142,6 @@ public class Fetch {
             Job job = jobs.get(id);
             if (job == null || (job.status != Status.FAILED && job.status != Status.CANCELLED)) return;
             job.status = Status.QUEUED;
-            job.error = Error.NONE;
             post(job, (l, d) -> l.onQueued(d, false));
             wakeWorker();
         }
@@ -324,7 +302,6 @@ public class Fetch {
         final Request request = job.request;
         HttpURLConnection connection = null;
         OutputResourceWrapper output = null;
-        Error failure = Error.WRITE_FAILED;
         try {
             String path = storageResolver.createFile(request.getFile(), true);
             // Resume from the bytes counted as written, as far as the file still holds them.
@@ -334,7 +311,6 @@ public class Fetch {
                 return;
             }
 
-            failure = Error.CONNECTION_FAILED;
             connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
             connection.setReadTimeout(READ_TIMEOUT_MS);
@@ -345,8 +321,7 @@ public class Fetch {
             }
             int code = connection.getResponseCode();
             if (code < 200 || code > 299) {
-                fail(job, code == 404 ? Error.HTTP_NOT_FOUND : Error.REQUEST_NOT_SUCCESSFUL,
-                        new IOException("HTTP " + code + " for " + request.getUrl()));
+                fail(job, new IOException("HTTP " + code + " for " + request.getUrl()));
                 return;
             }
             // Without a partial answer the server sends the whole file again.
@@ -354,25 +329,21 @@ public class Fetch {
             long length = connection.getContentLengthLong();
             InputStream input = connection.getInputStream();
 
-            failure = Error.WRITE_FAILED;
-            output = storageResolver.getRequestOutputResourceWrapper(
-                    new Downloader.ServerRequest(request.getId(), request.getUrl(), path, request.getExtras()));
+            output = storageResolver.getRequestOutputResourceWrapper(new Downloader.ServerRequest(path, request.getExtras()));
             output.setWriteOffset(offset);
             synchronized (jobs) {
                 if (job.status != Status.DOWNLOADING) return;
                 job.downloaded = offset;
                 job.total = length >= 0 ? offset + length : -1;
-                post(job, (l, d) -> l.onStarted(d, Collections.singletonList(block(d)), 1));
+                post(job, (l, d) -> l.onStarted(d, Collections.singletonList(new DownloadBlock()), 1));
             }
 
             byte[] buffer = new byte[8192];
             long lastReportTime = System.nanoTime() / 1000000;
             long lastReportBytes = offset;
             while (true) {
-                failure = Error.CONNECTION_FAILED;
                 int read = input.read(buffer);
                 if (read == -1) break;
-                failure = Error.WRITE_FAILED;
                 output.write(buffer, 0, read);
                 synchronized (jobs) {
                     if (job.status != Status.DOWNLOADING) return;
@@ -382,7 +353,7 @@ public class Fetch {
                         final long bytesPerSecond = (job.downloaded - lastReportBytes) * 1000 / (now - lastReportTime);
                         final long eta = job.total > 0 && bytesPerSecond > 0 ? (job.total - job.downloaded) * 1000 / bytesPerSecond : -1;
                         post(job, (l, d) -> {
-                            l.onDownloadBlockUpdated(d, block(d), 1);
+                            l.onDownloadBlockUpdated(d, new DownloadBlock(), 1);
                             l.onProgress(d, eta, bytesPerSecond);
                         });
                         lastReportTime = now;
@@ -396,7 +367,6 @@ public class Fetch {
             synchronized (jobs) {
                 if (job.status != Status.DOWNLOADING) return;
                 if (job.total > 0 && job.downloaded < job.total) {
-                    failure = Error.CONNECTION_FAILED;
                     throw new IOException("Connection closed after " + job.downloaded + " of " + job.total + " bytes");
                 }
             }
@@ -412,7 +382,7 @@ public class Fetch {
                     return;
                 }
             }
-            fail(job, failure, e);
+            fail(job, e);
         } finally {
             synchronized (jobs) {
                 if (job.connection == connection) job.connection = null;
@@ -436,18 +406,12 @@ public class Fetch {
         }
     }
 
-    private void fail(Job job, Error error, Throwable throwable) {
+    private void fail(Job job, Throwable throwable) {
         synchronized (jobs) {
             if (job.status != Status.DOWNLOADING) return;
             job.status = Status.FAILED;
-            job.error = error;
-            post(job, (l, d) -> l.onError(d, error, throwable));
+            post(job, (l, d) -> l.onError(d, Error.UNKNOWN, throwable));
         }
-    }
-
-    private static DownloadBlock block(Download download) {
-        long end = download.getTotal() > 0 ? download.getTotal() - 1 : -1;
-        return new DownloadBlock(download.getId(), 0, end, download.getDownloaded());
     }
 
     /** A listener call with the download's state at this moment. */

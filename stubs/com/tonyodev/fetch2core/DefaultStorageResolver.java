@@ -11,14 +11,12 @@ import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 
 public class DefaultStorageResolver {
-    protected final Context context;
     private final String downloadDirectory;
 
     /**
      * @param downloadDirectory folder that relative file paths are resolved against
      */
     public DefaultStorageResolver(Context context, String downloadDirectory) {
-        this.context = context;
         this.downloadDirectory = downloadDirectory;
     }
 

@@ -7,24 +7,12 @@ public final class Downloader {
     }
 
     public static final class ServerRequest {
-        private final int id;
-        private final String url;
         private final String file;
         private final Extras extras;
 
-        public ServerRequest(int id, String url, String file, Extras extras) {
-            this.id = id;
-            this.url = url;
+        public ServerRequest(String file, Extras extras) {
             this.file = file;
             this.extras = extras;
-        }
-
-        public int getId() {
-            return id;
-        }
-
-        public String getUrl() {
-            return url;
         }
 
         /**

@@ -37,8 +37,7 @@ public class FetchImpl {
 
     public static synchronized FetchImpl getInstance(Context context) {
         if (instance == null) {
-            Context appContext = context.getApplicationContext();
-            instance = new FetchImpl(appContext != null ? appContext : context);
+            instance = new FetchImpl(context.getApplicationContext());
         }
         return instance;
     }

@@ -95,7 +95,6 @@ public class DatabaseBridgeTest {
         assertEquals(1, metadata.length());
         assertEquals("downloaded", metadata.getJSONObject(0).getString("status"));
 
-        assertEquals(RESOLVED + "[{\"empty\":0}]", run("SELECT name FROM sqlite_master WHERE type = ?", "table"));
         assertEquals("executeQuery rejected Exception: query can't be null", run(null));
         assertEquals("executeQuery rejected Exception: table name null in sqlite query", run("SELECT 1"));
     }

@@ -30,7 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -75,7 +74,7 @@ public class DownloadQueueTest {
         queue("r2", "secret.jpg", encrypt(secret, key), true);
 
         host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
-        await(() -> "downloaded".equals(row("r1").getStatus()) && "downloaded".equals(row("r2").getStatus()));
+        host.await(() -> "downloaded".equals(row("r1").getStatus()) && "downloaded".equals(row("r2").getStatus()));
 
         assertArrayEquals(plain, savedFile("r1"));
         assertArrayEquals(secret, savedFile("r2"));
@@ -94,18 +93,18 @@ public class DownloadQueueTest {
         byte[] plain = bytes(1024 * KIB, 3);
         queue("r1", "big.jpg", plain, false);
         host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
-        await(() -> has("event onStart "));
+        host.await(() -> has("event onStart "));
         int jobId = row("r1").getDownloadJobId();
 
         host.call("pauseDownload", new JSONArray().put(jobId));
-        await(() -> "paused".equals(row("r1").getStatus()));
+        host.await(() -> "paused".equals(row("r1").getStatus()));
         host.settle();
         assertEquals("manual", row("r1").getPauseReason());
         assertTrue(has("event onPaused "));
         assertTrue(new File(path("r1")).length() < plain.length);
 
         host.call("resumeDownload", new JSONArray().put(jobId).put("r1"));
-        await(() -> "downloaded".equals(row("r1").getStatus()));
+        host.await(() -> "downloaded".equals(row("r1").getStatus()));
         assertTrue(has("event onResumed "));
         assertArrayEquals(plain, savedFile("r1"));
     }
@@ -116,13 +115,13 @@ public class DownloadQueueTest {
         byte[] next = bytes(64 * KIB, 5);
         queue("r2", "next.jpg", next, false);
         host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
-        await(() -> has("event onStart "));
+        host.await(() -> has("event onStart "));
         int jobId = row("r1").getDownloadJobId();
         File partial = new File(path("r1"));
         assertTrue(partial.exists());
 
         host.call("cancelDownload", new JSONArray().put("r1"));
-        await(() -> "downloaded".equals(row("r2").getStatus()));
+        host.await(() -> "downloaded".equals(row("r2").getStatus()));
         assertEquals("failed", row("r1").getStatus());
         assertFalse(partial.exists());
         assertTrue(hasEvent("onError", jobId));
@@ -136,14 +135,14 @@ public class DownloadQueueTest {
         queue("r1", "ok.jpg", data, false);
         host.call("setNetwork", new JSONArray().put(-1));
         host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
-        await(() -> has("event waitingForNetwork "));
+        host.await(() -> has("event waitingForNetwork "));
         host.settle();
         assertNull(row("bad"));
         assertEquals("queued", row("r1").getStatus());
         assertFalse(new File(path("r1")).exists());
 
         host.call("setNetwork", new JSONArray().put(0));
-        await(() -> "downloaded".equals(row("r1").getStatus()));
+        host.await(() -> "downloaded".equals(row("r1").getStatus()));
         assertArrayEquals(data, savedFile("r1"));
     }
 
@@ -191,14 +190,14 @@ public class DownloadQueueTest {
         queue("r1", "ok.jpg", data, false);
         shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
-        await(() -> "paused".equals(row("r1").getStatus()));
+        host.await(() -> "paused".equals(row("r1").getStatus()));
         host.settle();
         assertEquals("notConnected", row("r1").getPauseReason());
         assertTrue(host.isRunning(DownloadService.class));
 
         setNetwork(ConnectivityManager.TYPE_WIFI, false);
         host.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> "downloaded".equals(row("r1").getStatus()));
+        host.await(() -> "downloaded".equals(row("r1").getStatus()));
         assertArrayEquals(data, savedFile("r1"));
     }
 
@@ -210,7 +209,7 @@ public class DownloadQueueTest {
         // a pause asked for before anything runs holds the first row before it is enqueued
         host.call("pauseDownload", new JSONArray().put(0));
         host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
-        await(() -> "paused".equals(row("r1").getStatus()));
+        host.await(() -> "paused".equals(row("r1").getStatus()));
         host.settle();
         assertEquals("manual", row("r1").getPauseReason());
         assertEquals(0, row("r1").getDownloadJobId());
@@ -220,7 +219,7 @@ public class DownloadQueueTest {
         host.settle();
         assertEquals("queued", row("r2").getStatus());
         host.call("cancelDownload", new JSONArray().put("r1"));
-        await(() -> "failed".equals(row("r1").getStatus()));
+        host.await(() -> "failed".equals(row("r1").getStatus()));
         host.settle();
         assertEquals("paused", row("r2").getStatus());
         assertEquals("manual", row("r2").getPauseReason());
@@ -235,7 +234,7 @@ public class DownloadQueueTest {
         assertEquals("paused", row("r2").getStatus());
         host.call("executeQuery", new JSONArray("[\"UPDATE Metadata SET pauseReason = ? WHERE _id = ?\", [\"battery\", \"r2\"]]"));
         host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
-        await(() -> "downloaded".equals(row("r2").getStatus()));
+        host.await(() -> "downloaded".equals(row("r2").getStatus()));
         assertArrayEquals(second, savedFile("r2"));
     }
 
@@ -281,14 +280,6 @@ public class DownloadQueueTest {
     }
 
     /** Runs Android's part until done, failing after a minute. */
-    private void await(BooleanSupplier done) throws Exception {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out; output: " + host.output, System.currentTimeMillis() < deadline);
-            host.settleUntil(done);
-        }
-    }
-
     private static byte[] bytes(int size, long seed) {
         byte[] bytes = new byte[size];
         new Random(seed).nextBytes(bytes);

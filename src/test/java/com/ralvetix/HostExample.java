@@ -377,6 +377,18 @@ public class HostExample {
             }
         }
 
+        /**
+         * (Added for tests whose result comes from another thread.) Runs Android's part until done is true, and fails
+         * after a minute.
+         */
+        public void await(java.util.function.BooleanSupplier done) throws Exception {
+            long deadline = System.currentTimeMillis() + 60_000;
+            while (!done.getAsBoolean()) {
+                if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out; output: " + output);
+                settleUntil(done);
+            }
+        }
+
         private boolean runServices() {
             boolean busy = false;
             Intent intent;

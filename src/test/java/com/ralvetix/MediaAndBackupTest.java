@@ -21,6 +21,9 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.ralvetix.database.AppDatabase;
 import com.ralvetix.database.Metadata;
 
@@ -46,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Media, files, shared files, auto backup, power saver and the settings screens, through the package's module.
@@ -151,7 +155,7 @@ public class MediaAndBackupTest {
                 .put("not a map")
                 .put(new JSONObject().put("uri", 5))));
         call("generateMd5Checksum", file.getPath());
-        host.settle();
+        host.await(() -> host.output.size() == 4); // the checksum comes from a background task
         call("getFileUriFromContentUri", row.toString());
         call("getFileUriFromContentUri", JSONObject.NULL);
         call("getFileUriFromContentUri", "content://" + MediaStore.AUTHORITY + "/external/file/999");
@@ -180,7 +184,7 @@ public class MediaAndBackupTest {
         addMedia(new File(screenshots, "s.png"), "image/png", 2000);
 
         call("fetchGalleryFolders");
-        host.settle();
+        host.await(() -> !host.output.isEmpty());
 
         JSONArray folders = new JSONArray(host.output.get(0).substring("fetchGalleryFolders resolved ".length()));
         assertEquals(2, folders.length());
@@ -241,17 +245,15 @@ public class MediaAndBackupTest {
         for (String name : new String[]{"a.jpg", "b.jpg", "c.jpg"}) host.addMedia(new File(camera, name), new byte[]{1, 2}, "image/jpeg", 4, 3);
         insertSettings(1, new JSONArray().put("file://" + camera.getPath()).toString(), null, null);
 
-        call("scheduleImageDetectionService", new JSONArray().put("x"));
-        host.settle();
+        scan();
+        host.await(() -> !events("onUploadStarted").isEmpty());
 
         List<String> queued = events("onUploadQueued");
         assertEquals(1, queued.size());
         assertEquals(3, new JSONObject(queued.get(0)).getJSONArray("data").length());
         assertEquals(3, uploadRows().length());
-        assertFalse(events("onUploadStarted").isEmpty());
 
-        call("scheduleImageDetectionService", new JSONArray().put("x"));
-        host.settle();
+        scan();
         assertEquals(1, events("onUploadQueued").size());
         assertEquals(3, uploadRows().length());
     }
@@ -264,8 +266,7 @@ public class MediaAndBackupTest {
         for (int i = 50; i >= 0; i--) addMedia(new File(camera, "img" + i + ".jpg"), "image/jpeg", 1_600_000_000L + i);
         insertSettings(1, new JSONArray().put("file://" + camera.getPath()).toString(), null, null);
 
-        call("scheduleImageDetectionService", new JSONArray().put("x"));
-        host.settle();
+        scan();
 
         List<String> queued = events("onUploadQueued");
         assertEquals(2, queued.size());
@@ -286,19 +287,16 @@ public class MediaAndBackupTest {
         addMedia(new File(camera, "old1.jpg"), "image/jpeg", old - 5);
         addMedia(new File(camera, "old2.jpg"), "image/jpeg", old);
         insertSettings(1, new JSONArray().put("file://" + camera.getPath()).toString(), null, null);
-        call("scheduleImageDetectionService", new JSONArray().put("x"));
-        host.settle();
+        scan();
 
         // The last item of an old bucket end saves its date + 1: a late file of that second is not read again.
         addMedia(new File(camera, "late.jpg"), "image/jpeg", old);
         addMedia(new File(camera, "recent1.jpg"), "image/jpeg", recent);
-        call("scheduleImageDetectionService", new JSONArray().put("x"));
-        host.settle();
+        scan();
 
         // A recent last item saves its own date: another file of that second is still read.
         addMedia(new File(camera, "recent2.jpg"), "image/jpeg", recent);
-        call("scheduleImageDetectionService", new JSONArray().put("x"));
-        host.settle();
+        scan();
 
         List<String> names = new ArrayList<>();
         for (String event : events("onUploadQueued")) {
@@ -325,13 +323,13 @@ public class MediaAndBackupTest {
         host.call("executeQuery", new JSONArray().put("INSERT INTO SyncedDirectories (bucketId, allContentRead, lastRead) VALUES (?, ?, ?)")
                 .put(new JSONArray().put(String.valueOf(whatsApp.getPath().toLowerCase().hashCode())).put(0).put(0)));
 
+        // With uploads off nothing is scheduled.
         call("scheduleImageDetectionService", new JSONArray().put("x"));
         host.settle();
         assertEquals(0, uploadRows().length());
 
         host.call("executeQuery", new JSONArray().put("UPDATE Settings SET uploadEnabled = ?").put(new JSONArray().put(1)));
-        call("scheduleImageDetectionService", new JSONArray().put("x"));
-        host.settle();
+        scan();
         JSONArray rows = uploadRows();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) names.add(rows.getJSONObject(i).getString("name"));
@@ -371,9 +369,7 @@ public class MediaAndBackupTest {
 
         host.call("executeQuery", new JSONArray().put("UPDATE Metadata SET pauseReason = ? WHERE _id = ?").put(new JSONArray().put("network").put("d1")));
         call("startRetryJobService");
-        host.settle();
-
-        assertEquals("downloaded", rows("SELECT * FROM Metadata WHERE _id = ?", "d1").getJSONObject(0).getString("status"));
+        host.await(() -> "downloaded".equals(AppDatabase.getAppDatabase(host.app).getFileDAO().getDownloadMetadataUsingResource("d1").getStatus()));
     }
 
     // ---------------------------------------------------------------- power saver and settings screens
@@ -419,6 +415,24 @@ public class MediaAndBackupTest {
 
     private static JSONObject resolved(String line) throws Exception {
         return new JSONObject(line.substring(line.indexOf(" resolved ") + " resolved ".length()));
+    }
+
+    /**
+     * Asks for an image scan and runs the hosts' part until the scan is over: its last step puts the periodic
+     * schedule in place of the one-off work that ran it.
+     */
+    private void scan() throws Exception {
+        call("scheduleImageDetectionService", new JSONArray().put("x"));
+        UUID oneOff = scanWork().getId();
+        host.await(() -> !scanWork().getId().equals(oneOff));
+    }
+
+    private WorkInfo scanWork() {
+        try {
+            return WorkManager.getInstance(host.app).getWorkInfosForUniqueWork("Image-Detection").get().get(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private List<String> events(String name) {

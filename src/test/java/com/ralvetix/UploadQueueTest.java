@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.util.Base64;
 
 import com.google.firebase.storage.StorageException;
+import com.ralvetix.database.AppDatabase;
 import com.ralvetix.database.FirebaseUploader;
+import com.ralvetix.database.Metadata;
 import com.ralvetix.uploader.BackgroundUploadService;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -75,17 +76,14 @@ public class UploadQueueTest {
         insertUpload("up-secret", file("secret.jpg", secret), "image/jpeg", 1);
 
         host.call("uploadFile", new JSONArray().put("up-plain"));
-        await(() -> hasEvent("onUploadCompleted", "up-plain") && hasEvent("onUploadCompleted", "up-secret"));
-        host.settle();
+        host.await(() -> uploaded("up-plain") && uploaded("up-secret") && !host.isRunning(BackgroundUploadService.class));
 
         for (String id : new String[]{"up-plain", "up-secret"}) {
             assertTrue(id, hasEvent("onUploadStarted", id) && hasEvent("onUploadProgress", id));
-            assertEquals("uploaded", row(id).getString("status"));
         }
         assertArrayEquals(plain, stored("up-plain"));
         String key = host.backend.getKey("user-1");
         assertArrayEquals(secret, aesCtr(Cipher.DECRYPT_MODE, key, key.substring(0, 16), stored("up-secret")));
-        assertFalse(host.isRunning(BackgroundUploadService.class));
     }
 
     @Test
@@ -130,7 +128,7 @@ public class UploadQueueTest {
         insertUpload("up-big", file("big.txt", bytes(1000)), "text/plain", 0);
 
         host.call("uploadFile", new JSONArray().put("up-big"));
-        host.settle();
+        host.await(() -> pausedRowWritten() && !host.isRunning(BackgroundUploadService.class));
         host.call("uploadFile", new JSONArray().put("up-big"));
         host.settle();
 
@@ -149,21 +147,18 @@ public class UploadQueueTest {
         byte[] content = bytes(64 * 1024);
         insertUpload("up-slow", file("slow.bin", content), "application/octet-stream", 0);
         host.call("uploadFile", new JSONArray().put("up-slow"));
-        await(() -> hasEvent("onUploadStarted", "up-slow"));
+        host.await(() -> hasEvent("onUploadStarted", "up-slow"));
 
         host.call("pauseUpload", new JSONArray());
-        host.settle();
-        assertTrue(hasEvent("onUploadPaused", "up-slow"));
+        host.await(() -> hasEvent("onUploadPaused", "up-slow") && pausedRowWritten());
         JSONObject row = row("up-slow");
         assertEquals("paused", row.getString("status"));
         assertEquals("manual", row.getString("pauseReason"));
         assertTrue(host.isRunning(BackgroundUploadService.class));
 
         host.call("resumeUpload", new JSONArray());
-        await(() -> hasEvent("onUploadCompleted", "up-slow"));
-        host.settle();
+        host.await(() -> uploaded("up-slow"));
         assertTrue(hasEvent("onUploadResumed", "up-slow"));
-        assertEquals("uploaded", row("up-slow").getString("status"));
         assertArrayEquals(content, stored("up-slow"));
     }
 
@@ -178,20 +173,17 @@ public class UploadQueueTest {
         insertUpload("up-run", file("run.bin", bytes(64 * 1024)), "application/octet-stream", 0);
         insertUpload("up-next", file("next.bin", bytes(64 * 1024)), "application/octet-stream", 0);
         host.call("uploadFile", new JSONArray().put("up-run"));
-        await(() -> hasEvent("onUploadStarted", "up-run"));
+        host.await(() -> hasEvent("onUploadStarted", "up-run"));
 
         host.call("cancelUpload", new JSONArray().put("up-next"));
         host.call("cancelUpload", new JSONArray().put("up-run"));
-        await(() -> hasEvent("onUploadFailed", "up-run") && hasEvent("onUploadFailed", "up-next"));
-        host.settle();
+        host.await(() -> failed("up-run") && failed("up-next") && !host.isRunning(BackgroundUploadService.class));
 
         for (String id : new String[]{"up-run", "up-next"}) {
             assertTrue(id, event("onUploadFailed", id).contains("\"error\":\"Upload cancelled\""));
-            assertEquals("failed", row(id).getString("status"));
         }
         assertFalse(hasEvent("onUploadStarted", "up-next"));
         assertTrue(host.backend.getUploadErrors().isEmpty());
-        assertFalse(host.isRunning(BackgroundUploadService.class));
     }
 
     /**
@@ -205,23 +197,19 @@ public class UploadQueueTest {
         byte[] content = bytes(64 * 1024);
         insertUpload("up-net", file("net.bin", content), "application/octet-stream", 0);
         host.call("uploadFile", new JSONArray().put("up-net"));
-        await(() -> hasEvent("onUploadStarted", "up-net"));
+        host.await(() -> hasEvent("onUploadStarted", "up-net"));
 
         // Firebase Storage reports the running task failed without an answer, and nothing more of it.
         FirebaseUploader uploader = FirebaseUploader.getInstance(host.app);
         uploader.destroy();
         uploader.onFailure(new StorageException("no answer", null, 0));
-        host.settle();
-        assertTrue(hasEvent("onUploadPaused", "up-net"));
+        host.await(() -> hasEvent("onUploadPaused", "up-net") && pausedRowWritten() && !host.isRunning(BackgroundUploadService.class));
         assertFalse(hasEvent("onUploadFailed", "up-net"));
         assertEquals("notConnected", row("up-net").getString("pauseReason"));
-        assertFalse(host.isRunning(BackgroundUploadService.class));
 
         System.setProperty("storage.chunkDelayMs", "0");
         host.call("uploadFile", new JSONArray().put("up-net"));
-        await(() -> hasEvent("onUploadCompleted", "up-net"));
-        host.settle();
-        assertEquals("uploaded", row("up-net").getString("status"));
+        host.await(() -> uploaded("up-net"));
         assertArrayEquals(content, stored("up-net"));
     }
 
@@ -270,19 +258,14 @@ public class UploadQueueTest {
         insertUpload("up-last", file("last.txt", bytes(2000)), "text/plain", 0);
 
         host.call("uploadFile", new JSONArray().put("up-6"));
-        await(() -> askedLast.getCount() == 0);
+        host.await(() -> askedLast.getCount() == 0);
         host.call("cancelUpload", new JSONArray().put("up-last"));
         host.settleUntil(() -> true);
         answerLast.countDown();
-        await(() -> hasEvent("onUploadFailed", "up-last") && host.backend.getUploadErrors().size() == 1);
-        host.settle();
+        host.await(() -> uploaded("up-6") && failed("up-9") && failed("up-last") && host.backend.getUploadErrors().size() == 1);
 
-        assertEquals("uploaded", row("up-6").getString("status"));
         assertArrayEquals(content, Files.readAllBytes(new File(host.backend.getStorageDir(), "uploads/user-1/up-6").toPath()));
-        assertEquals("failed", row("up-9").getString("status"));
-        assertTrue(hasEvent("onUploadFailed", "up-9"));
         assertEquals("up-9", host.backend.getUploadErrors().get(0).getJSONObject("data").getString("resourceId"));
-        assertEquals("failed", row("up-last").getString("status"));
         assertTrue(event("onUploadFailed", "up-last").contains("\"error\":\"Upload cancelled\""));
         assertFalse(new File(host.backend.getStorageDir(), "uploads/user-1/up-last").exists());
     }
@@ -374,17 +357,29 @@ public class UploadQueueTest {
         return null;
     }
 
-    private boolean hasEvent(String name, String id) {
-        return event(name, id) != null;
+    /** The service writes a pause to the database on a background thread. */
+    private boolean pausedRowWritten() {
+        return AppDatabase.getAppDatabase(host.app).getFileUploadDAO().getSingleUploadMetadataWithStatus("paused") != null;
     }
 
-    /**
-     * Runs the hosts' part until done holds (at most 60 s).
-     */
-    private void await(BooleanSupplier done) throws Exception {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) host.settleUntil(done);
-        assertTrue("timed out", done.getAsBoolean());
+    /** The end of an upload has reached JS and the row, which the service writes on a background thread. */
+    private boolean ended(String id, String event, String status) {
+        for (Metadata row : AppDatabase.getAppDatabase(host.app).getFileUploadDAO().getAllUploadMetadataWithStatusNonObservable(status)) {
+            if (row.get_id().equals(id)) return hasEvent(event, id);
+        }
+        return false;
+    }
+
+    private boolean uploaded(String id) {
+        return ended(id, "onUploadCompleted", "uploaded");
+    }
+
+    private boolean failed(String id) {
+        return ended(id, "onUploadFailed", "failed");
+    }
+
+    private boolean hasEvent(String name, String id) {
+        return event(name, id) != null;
     }
 
     /**
@@ -392,7 +387,7 @@ public class UploadQueueTest {
      */
     private String await(String prefix) throws Exception {
         List<String> found = new ArrayList<>();
-        await(() -> {
+        host.await(() -> {
             for (String line : new ArrayList<>(host.output)) {
                 if (line.startsWith(prefix)) return found.add(line);
             }

@@ -4,7 +4,7 @@ package com.google.firebase.auth;
 
 /**
  * Holds the signed-in user of this process. getCurrentUser() is null until signInForHost is
- * called and again after signOut.
+ * called.
  */
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
@@ -31,9 +31,5 @@ public class FirebaseAuth {
         }
         currentUser = new FirebaseUser(uid);
         return currentUser;
-    }
-
-    public void signOut() {
-        currentUser = null;
     }
 }

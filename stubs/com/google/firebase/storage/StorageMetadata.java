@@ -2,10 +2,8 @@
 // built with StorageMetadata.Builder.
 package com.google.firebase.storage;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class StorageMetadata {
     private final String contentType;
@@ -18,18 +16,6 @@ public class StorageMetadata {
     private StorageMetadata(String contentType, Map<String, String> customMetadata) {
         this.contentType = contentType;
         this.customMetadata = customMetadata;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
-    public String getCustomMetadata(String key) {
-        return customMetadata.get(key);
-    }
-
-    public Set<String> getCustomMetadataKeys() {
-        return Collections.unmodifiableSet(customMetadata.keySet());
     }
 
     public static class Builder {

@@ -16,20 +16,13 @@ public class StorageReference {
     }
 
     /**
-     * Joins the given relative path to this one. Empty and "." segments are dropped; ".." is
-     * refused so no object can land outside the storage folder.
+     * Joins the given relative path to this one. Empty and "." segments are dropped.
      */
     public StorageReference child(String pathString) {
-        if (pathString == null || pathString.trim().isEmpty()) {
-            throw new IllegalArgumentException("childName cannot be null or empty");
-        }
         StringBuilder joined = new StringBuilder(path);
         for (String segment : pathString.split("/")) {
             if (segment.isEmpty() || segment.equals(".")) {
                 continue;
-            }
-            if (segment.equals("..")) {
-                throw new IllegalArgumentException("'..' is not allowed in a storage path: " + pathString);
             }
             if (joined.length() > 0) {
                 joined.append('/');
@@ -37,13 +30,6 @@ public class StorageReference {
             joined.append(segment);
         }
         return new StorageReference(joined.toString());
-    }
-
-    /**
-     * The object path, starting with "/".
-     */
-    public String getPath() {
-        return "/" + path;
     }
 
     public UploadTask putFile(Uri uri) {
@@ -59,7 +45,7 @@ public class StorageReference {
             throw new IllegalArgumentException("only file uris are supported: " + uri);
         }
         File file = new File(filePath);
-        return new UploadTask(targetFile(), () -> new FileInputStream(file), file.length(), metadata);
+        return new UploadTask(targetFile(), () -> new FileInputStream(file), file.length());
     }
 
     public UploadTask putStream(InputStream stream) {
@@ -70,7 +56,7 @@ public class StorageReference {
      * Uploads a stream of unknown length: the progress total byte count is -1.
      */
     public UploadTask putStream(InputStream stream, StorageMetadata metadata) {
-        return new UploadTask(targetFile(), () -> stream, -1, metadata);
+        return new UploadTask(targetFile(), () -> stream, -1);
     }
 
     private File targetFile() {

@@ -2,8 +2,7 @@
 // own thread, in chunks, and reports progress, pause, success, failure and cancel to the
 // listeners on the main looper. Settings (System properties): "storage.chunkSize" (bytes per
 // chunk, default 65536) and "storage.chunkDelayMs" (pause after each chunk, default 0, so that a
-// slow upload can be observed). The custom metadata is written beside the object as
-// <object>.metadata.json.
+// slow upload can be observed). The object's metadata is not kept.
 package com.google.firebase.storage;
 
 import android.os.Handler;
@@ -13,22 +12,17 @@ import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
-import org.json.JSONObject;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
 public class UploadTask {
-    public static final String METADATA_SUFFIX = ".metadata.json";
-
     private enum State { RUNNING, PAUSED, SUCCESS, FAILURE, CANCELED }
 
     /**
@@ -42,7 +36,6 @@ public class UploadTask {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final File target;
     private final long totalByteCount;
-    private final StorageMetadata metadata;
 
     private final List<OnSuccessListener<? super TaskSnapshot>> successListeners = new ArrayList<>();
     private final List<OnFailureListener> failureListeners = new ArrayList<>();
@@ -61,10 +54,9 @@ public class UploadTask {
     private Exception failure;
     private volatile long bytesTransferred = 0;
 
-    UploadTask(File target, Source source, long totalByteCount, StorageMetadata metadata) {
+    UploadTask(File target, Source source, long totalByteCount) {
         this.target = target;
         this.totalByteCount = totalByteCount;
-        this.metadata = metadata;
         Thread thread = new Thread(() -> run(source), "storage-upload " + target.getName());
         thread.setDaemon(true);
         thread.start();
@@ -273,7 +265,6 @@ public class UploadTask {
             try {
                 out.close();
                 out = null;
-                writeMetadata();
                 Files.move(part.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (Exception e) {
                 throw new StorageException("Could not store " + target + ": " + e.getMessage(), e, 500);
@@ -376,22 +367,6 @@ public class UploadTask {
                 for (OnCanceledListener listener : onCanceled) listener.onCanceled();
             }
         });
-    }
-
-    private void writeMetadata() throws Exception {
-        JSONObject custom = new JSONObject();
-        String contentType = null;
-        if (metadata != null) {
-            contentType = metadata.getContentType();
-            for (String key : metadata.getCustomMetadataKeys()) {
-                custom.put(key, metadata.getCustomMetadata(key));
-            }
-        }
-        JSONObject json = new JSONObject();
-        json.put("contentType", contentType == null ? JSONObject.NULL : contentType);
-        json.put("size", bytesTransferred);
-        json.put("customMetadata", custom);
-        Files.write(new File(target.getPath() + METADATA_SUFFIX).toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private <T> List<T> copy(List<T> listeners) {

@@ -19,7 +19,7 @@ public class CaseHandler {
     private final Context context;
 
     private CaseHandler(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     public static CaseHandler getInstance(Context context) {

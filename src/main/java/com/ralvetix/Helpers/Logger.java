@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Writes debug lines to logcat under a fixed tag.
+ * Writes debug lines to logcat under the caller's tag.
  */
 public class Logger {
 
     private final String tag;
 
     private Logger(String tag) {
-        this.tag = tag == null ? "FirebaseDownloadAndroid" : tag;
+        this.tag = tag;
     }
 
     /**

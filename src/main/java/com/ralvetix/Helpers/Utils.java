@@ -272,25 +272,17 @@ public class Utils {
     /**
      * One map per gallery folder (MediaStore bucket) holding images or videos, newest folder
      * first: bucketId, name, path, uri ("file://" + path), count, imageCount, videoCount,
-     * coverUri (its newest item) and lastAdded (seconds). A null bucketId lists every folder;
-     * fromDate (seconds, 0 for all) counts only media added since then.
+     * coverUri (its newest item) and lastAdded (seconds). Every folder is listed; bucketId and
+     * fromDate are not read.
      */
     public static WritableArray getGalleryFoldersData(Context context, String bucketId, long fromDate) {
         WritableArray folders = Arguments.createArray();
         if (context == null) return folders;
 
-        StringBuilder selection = new StringBuilder(MEDIA_SELECTION);
-        List<String> args = new ArrayList<>();
-        args.add(String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE));
-        args.add(String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO));
-        if (bucketId != null) {
-            selection.append(" AND ").append(COLUMN_BUCKET_ID).append("=?");
-            args.add(bucketId);
-        }
-        if (fromDate > 0) {
-            selection.append(" AND ").append(MediaStore.MediaColumns.DATE_ADDED).append(">=?");
-            args.add(String.valueOf(fromDate));
-        }
+        String[] args = {
+                String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
+                String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)
+        };
         String[] projection = {
                 COLUMN_BUCKET_ID,
                 COLUMN_BUCKET_NAME,
@@ -301,7 +293,7 @@ public class Utils {
 
         Map<String, FolderData> buckets = new LinkedHashMap<>();
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                projection, selection.toString(), args.toArray(new String[0]),
+                projection, MEDIA_SELECTION, args,
                 MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
             if (cursor != null) {
                 int bucketIdIndex = cursor.getColumnIndex(COLUMN_BUCKET_ID);

@@ -27,7 +27,7 @@ public class DatabaseUtils {
     private final Context context;
 
     private DatabaseUtils(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     public static DatabaseUtils with(Context context) {

@@ -54,7 +54,6 @@ public class FileUploads {
     private String path;// Firebase Storage path given by the backend
     private String metadata;// JSON Object stored as a string, the file's custom storage metadata
     private int encrypted;
-    private String authToken;
     private String uploadSource;
     private String deviceFolder;
     private String bucketId;
@@ -262,10 +261,6 @@ public class FileUploads {
         this.spaceReserved = spaceReserved;
     }
 
-    public long getSpaceReservedOn() {
-        return spaceReservedOn;
-    }
-
     /**
      * Milliseconds since the epoch at which the backend reserved the space.
      */
@@ -289,16 +284,8 @@ public class FileUploads {
         this.path = path;
     }
 
-    public String getMetadata() {
-        return metadata;
-    }
-
     public void setMetadata(String metadata) {
         this.metadata = metadata;
-    }
-
-    public String getMetadataAsString() {
-        return metadata;
     }
 
     public void setMetadataAsString(String metadata) {
@@ -358,24 +345,14 @@ public class FileUploads {
         return encrypted == 1;
     }
 
-    public String getAuthToken() {
-        return authToken;
-    }
-
+    /**
+     * The token is not kept: nothing reads it.
+     */
     public void setAuthToken(String authToken) {
-        this.authToken = authToken;
-    }
-
-    public String getUploadSource() {
-        return uploadSource;
     }
 
     public void setUploadSource(String uploadSource) {
         this.uploadSource = uploadSource;
-    }
-
-    public String getDeviceFolder() {
-        return deviceFolder;
     }
 
     public void setDeviceFolder(String deviceFolder) {
@@ -656,21 +633,5 @@ public class FileUploads {
             return null;
         }
         return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-    }
-
-    @Override
-    public String toString() {
-        return "FileUploads{" +
-                "resource='" + resource + '\'' +
-                ", uri='" + uri + '\'' +
-                ", fileName='" + fileName + '\'' +
-                ", fileType='" + fileType + '\'' +
-                ", status='" + status + '\'' +
-                ", pauseReason='" + pauseReason + '\'' +
-                ", size=" + size +
-                ", path='" + path + '\'' +
-                ", spaceReserved=" + spaceReserved +
-                ", encrypted=" + encrypted +
-                '}';
     }
 }

@@ -839,16 +839,4 @@ public class Metadata {
         this.encrypted = encrypted;
     }
 
-    @Override
-    public String toString() {
-        return "Metadata{" +
-                "_id='" + _id + '\'' +
-                ", name='" + name + '\'' +
-                ", docType='" + docType + '\'' +
-                ", actionType='" + actionType + '\'' +
-                ", status='" + status + '\'' +
-                ", pauseReason='" + pauseReason + '\'' +
-                ", localUri='" + localUri + '\'' +
-                '}';
-    }
 }
