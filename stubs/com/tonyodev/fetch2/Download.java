@@ -45,13 +45,6 @@ public class Download {
     }
 
     /**
-     * Size of the file in bytes, or -1 while unknown.
-     */
-    public long getTotal() {
-        return total;
-    }
-
-    /**
      * Percent done (0-100), or -1 while the size is unknown.
      */
     public int getProgress() {

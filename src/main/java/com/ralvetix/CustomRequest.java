@@ -1,45 +1,21 @@
 package com.ralvetix;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.JsonRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Sends a JSON string body (application/json) and hands the answer on as a JSONObject. The
- * backend token goes in the "token" header once setHeaders is called.
+ * A TokenJsonRequest whose answer is a JSONObject.
  */
-public class CustomRequest extends JsonRequest<JSONObject> {
-    private final Map<String, String> headers = new HashMap<>();
+public class CustomRequest extends TokenJsonRequest<JSONObject> {
 
     public CustomRequest(int method, String url, String body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, body, listener, errorListener);
     }
 
-    public void setHeaders(String token) {
-        headers.put("token", token);
-    }
-
     @Override
-    public Map<String, String> getHeaders() {
-        return headers;
-    }
-
-    @Override
-    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
-            return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException | JSONException e) {
-            return Response.error(new ParseError(e));
-        }
+    protected JSONObject parse(String json) throws JSONException {
+        return new JSONObject(json);
     }
 }

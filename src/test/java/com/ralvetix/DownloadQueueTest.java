@@ -252,7 +252,7 @@ public class DownloadQueueTest {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), served);
         host.insertMetadata(new JSONObject().put("_id", id).put("actionType", "download").put("status", "queued")
-                .put("name", name).put("docType", "image").put("resource_url", host.backend.getFileUrl("files/" + id))
+                .put("name", name).put("docType", "image").put("resource_url", host.backend.getUrl("files/files/" + id))
                 .put("encrypted", encrypted ? 1 : 0).put("_createdBy__firebaseUid", "user-1").put("collection___id", "collection-1"));
     }
 

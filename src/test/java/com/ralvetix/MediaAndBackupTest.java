@@ -361,7 +361,7 @@ public class MediaAndBackupTest {
         File stored = new File(host.backend.getStorageDir(), "docs/note.txt");
         stored.getParentFile().mkdirs();
         Files.write(stored.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
-        insertDownload("d1", host.backend.getFileUrl("docs/note.txt"), "note.txt", "paused", "manual");
+        insertDownload("d1", host.backend.getUrl("files/docs/note.txt"), "note.txt", "paused", "manual");
 
         call("startRetryJobService");
         host.settle();

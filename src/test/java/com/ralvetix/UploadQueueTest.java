@@ -94,7 +94,7 @@ public class UploadQueueTest {
         File served = new File(host.backend.getStorageDir(), "served/doc.bin");
         served.getParentFile().mkdirs();
         Files.write(served.toPath(), aesCtr(Cipher.ENCRYPT_MODE, key, iv, plain));
-        JSONObject data = new JSONObject().put("fromUrl", host.backend.getFileUrl("served/doc.bin")).put("key", key).put("iv", iv);
+        JSONObject data = new JSONObject().put("fromUrl", host.backend.getUrl("files/served/doc.bin")).put("key", key).put("iv", iv);
 
         host.call("decryptAndDownload", new JSONArray().put(data));
         String base64 = await("decryptAndDownload resolved");

@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,7 +24,6 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.webkit.MimeTypeMap;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
@@ -42,11 +40,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -73,9 +69,6 @@ public class Utils {
 
     private static final String POWER_SAVER_CHANNEL_ID = "power_saver";
     private static final int POWER_SAVER_NOTIFICATION_ID = 7301;
-
-    private static final int THUMBNAIL_CONNECT_TIMEOUT_MS = 10000;
-    private static final int THUMBNAIL_READ_TIMEOUT_MS = 15000;
 
     // MediaStore columns read from the Files table; each exists there on every supported version.
     private static final String COLUMN_BUCKET_ID = MediaStore.Images.ImageColumns.BUCKET_ID;
@@ -115,69 +108,29 @@ public class Utils {
     }
 
     /**
-     * Loads the row's thumbnail_url (http(s), file or content) on a background thread and hands
-     * the bitmap, or null, to the callback on the main thread.
+     * Loads the row's thumbnail_url on a background thread and hands the bitmap, or null, to the
+     * callback on the main thread.
      */
     public static void getThumbnailInBackground(Context context, FileDownloads downloads, OnThumbnailLoaded callback) {
         final String thumbnailUrl = downloads == null ? null : downloads.getThumbnail_url();
-        final Context appContext = context == null ? null : context.getApplicationContext();
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            Bitmap bitmap = loadBitmap(appContext, thumbnailUrl);
+            Bitmap bitmap = loadBitmap(thumbnailUrl);
             if (callback != null) {
                 mainHandler.post(() -> callback.onThumbnailLoaded(bitmap));
             }
         }, "thumbnail-loader").start();
     }
 
-    private static Bitmap loadBitmap(Context context, String location) {
+    private static Bitmap loadBitmap(String location) {
         if (TextUtils.isEmpty(location) || "null".equals(location)) return null;
-        try {
-            byte[] bytes;
-            if (location.startsWith("http://") || location.startsWith("https://")) {
-                HttpURLConnection connection = (HttpURLConnection) new URL(location).openConnection();
-                connection.setConnectTimeout(THUMBNAIL_CONNECT_TIMEOUT_MS);
-                connection.setReadTimeout(THUMBNAIL_READ_TIMEOUT_MS);
-                connection.setInstanceFollowRedirects(true);
-                try {
-                    int code = connection.getResponseCode();
-                    if (code < 200 || code >= 300) return null;
-                    try (InputStream in = connection.getInputStream()) {
-                        bytes = readAll(in);
-                    }
-                } finally {
-                    connection.disconnect();
-                }
-            } else if (location.startsWith("content://")) {
-                if (context == null) return null;
-                try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(location))) {
-                    if (in == null) return null;
-                    bytes = readAll(in);
-                }
-            } else {
-                File file = new File(stripFileScheme(location));
-                if (!file.isFile()) return null;
-                try (InputStream in = new FileInputStream(file)) {
-                    bytes = readAll(in);
-                }
-            }
-            if (bytes.length == 0) return null;
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        try (InputStream in = new URL(location).openStream()) {
+            return BitmapFactory.decodeStream(in);
         } catch (Throwable e) {
             // Any failure, an out-of-memory decode included, only means no thumbnail.
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
     }
 
     /**
@@ -296,34 +249,22 @@ public class Utils {
                 projection, MEDIA_SELECTION, args,
                 MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
             if (cursor != null) {
-                int bucketIdIndex = cursor.getColumnIndex(COLUMN_BUCKET_ID);
-                int bucketNameIndex = cursor.getColumnIndex(COLUMN_BUCKET_NAME);
-                int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                int mediaTypeIndex = cursor.getColumnIndex(COLUMN_MEDIA_TYPE);
-                int dateAddedIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED);
                 while (cursor.moveToNext()) {
-                    String id = bucketIdIndex < 0 ? null : cursor.getString(bucketIdIndex);
-                    if (id == null) continue;
+                    String id = cursor.getString(0);
                     FolderData folder = buckets.get(id);
                     if (folder == null) {
                         // Rows come newest first, so the first row of a bucket is its cover.
                         folder = new FolderData();
                         folder.bucketId = id;
-                        folder.name = bucketNameIndex < 0 ? null : cursor.getString(bucketNameIndex);
-                        String data = dataIndex < 0 ? null : cursor.getString(dataIndex);
-                        if (data != null) {
-                            File parent = new File(data).getParentFile();
-                            folder.path = parent == null ? null : parent.getAbsolutePath();
-                            folder.coverUri = FILE_SCHEME + data;
-                        }
-                        folder.lastAdded = dateAddedIndex < 0 ? 0 : cursor.getLong(dateAddedIndex);
-                        if (folder.name == null && folder.path != null) {
-                            folder.name = new File(folder.path).getName();
-                        }
+                        folder.name = cursor.getString(1);
+                        String data = cursor.getString(2);
+                        folder.path = new File(data).getParent();
+                        folder.coverUri = FILE_SCHEME + data;
+                        folder.lastAdded = cursor.getLong(4);
                         buckets.put(id, folder);
                     }
                     folder.count++;
-                    int mediaType = mediaTypeIndex < 0 ? 0 : cursor.getInt(mediaTypeIndex);
+                    int mediaType = cursor.getInt(3);
                     if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                         folder.imageCount++;
                     } else if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
@@ -340,7 +281,7 @@ public class Utils {
             map.putString("bucketId", folder.bucketId);
             map.putString("name", folder.name);
             map.putString("path", folder.path);
-            map.putString("uri", folder.path == null ? null : FILE_SCHEME + folder.path);
+            map.putString("uri", FILE_SCHEME + folder.path);
             map.putInt("count", folder.count);
             map.putInt("imageCount", folder.imageCount);
             map.putInt("videoCount", folder.videoCount);
@@ -382,7 +323,6 @@ public class Utils {
                 String.valueOf(fromDate)
         };
         String[] projection = {
-                MediaStore.MediaColumns._ID,
                 MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns.DISPLAY_NAME,
                 MediaStore.MediaColumns.MIME_TYPE,
@@ -394,78 +334,41 @@ public class Utils {
                 COLUMN_MEDIA_TYPE
         };
         String sortOrder = MediaStore.MediaColumns.DATE_ADDED + " ASC, " + MediaStore.MediaColumns._ID + " ASC";
-        Uri filesUri = MediaStore.Files.getContentUri("external");
 
         // The window is taken from the cursor rather than with a LIMIT clause: providers differ in
         // whether they honour limit arguments, and an ignored offset would repeat the first chunk
         // forever.
-        try (Cursor cursor = context.getContentResolver().query(filesUri, projection, selection, args, sortOrder)) {
-            if (cursor == null || !cursor.moveToPosition(Math.max(offset, 0))) return images;
-
-            int idIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-            int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-            int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-            int mimeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);
-            int sizeIndex = cursor.getColumnIndex(MediaStore.MediaColumns.SIZE);
-            int dateAddedIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED);
-            int dateModifiedIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED);
-            int widthIndex = cursor.getColumnIndex(MediaStore.MediaColumns.WIDTH);
-            int heightIndex = cursor.getColumnIndex(MediaStore.MediaColumns.HEIGHT);
-            int mediaTypeIndex = cursor.getColumnIndex(COLUMN_MEDIA_TYPE);
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection, selection, args, sortOrder)) {
+            if (!cursor.moveToPosition(offset)) return images;
 
             do {
-                String data = dataIndex < 0 ? null : cursor.getString(dataIndex);
-                String uri;
-                if (!TextUtils.isEmpty(data)) {
-                    uri = FILE_SCHEME + data;
-                } else {
-                    long id = idIndex < 0 ? 0 : cursor.getLong(idIndex);
-                    uri = ContentUris.withAppendedId(filesUri, id).toString();
-                }
-
-                String name = nameIndex < 0 ? null : cursor.getString(nameIndex);
-                if (name == null && data != null) name = new File(data).getName();
-
-                int mediaType = mediaTypeIndex < 0 ? 0 : cursor.getInt(mediaTypeIndex);
-                String mimeType = mimeIndex < 0 ? null : cursor.getString(mimeIndex);
-                if (mimeType == null) mimeType = getMimeTypeFromName(name);
-
-                double size = sizeIndex < 0 ? 0 : cursor.getLong(sizeIndex);
-                if (size <= 0 && data != null) size = new File(data).length();
-
-                int width = widthIndex < 0 ? 0 : cursor.getInt(widthIndex);
-                int height = heightIndex < 0 ? 0 : cursor.getInt(heightIndex);
-                int orientation = (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE && data != null)
+                String data = cursor.getString(0);
+                int width = cursor.getInt(6);
+                int height = cursor.getInt(7);
+                int orientation = cursor.getInt(8) == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
                         ? getCameraPhotoOrientation(data) : 0;
                 boolean quarterTurn = orientation == 90 || orientation == 270;
 
                 FileUploads upload = new FileUploads();
                 upload.setResource(generateUUID());
-                upload.setUri(uri);
-                upload.setFileName(name);
-                upload.setFileType(mimeType);
-                upload.setSize(size);
-                upload.setLastModified((dateModifiedIndex < 0 ? 0 : cursor.getLong(dateModifiedIndex)) * 1000.0);
+                upload.setUri(FILE_SCHEME + data);
+                upload.setFileName(cursor.getString(1));
+                upload.setFileType(cursor.getString(2));
+                upload.setSize(cursor.getLong(3));
+                upload.setLastModified(cursor.getLong(5) * 1000.0);
                 upload.setWidth(width);
                 upload.setHeight(height);
                 upload.setOrientedWidth(quarterTurn ? height : width);
                 upload.setOrientedHeight(quarterTurn ? width : height);
                 upload.setStatus("queued");
                 upload.setBucketId(bucketId);
-                upload.setDateAdded(dateAddedIndex < 0 ? 0 : cursor.getLong(dateAddedIndex));
+                upload.setDateAdded(cursor.getLong(4));
                 images.add(upload);
             } while (images.size() < limit && cursor.moveToNext());
         } catch (Exception e) {
             Logger.getLogger(context, TAG).log("getImages: " + e);
         }
         return images;
-    }
-
-    private static String getMimeTypeFromName(String name) {
-        if (name == null) return null;
-        int dot = name.lastIndexOf('.');
-        if (dot < 0) return null;
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
     }
 
     /**
@@ -485,16 +388,9 @@ public class Utils {
         String[] projection = {COLUMN_BUCKET_ID, MediaStore.MediaColumns.DATA};
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
                 projection, selection, args, null)) {
-            if (cursor == null) return null;
-            int bucketIdIndex = cursor.getColumnIndex(COLUMN_BUCKET_ID);
-            int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
             while (cursor.moveToNext()) {
-                String id = bucketIdIndex < 0 ? null : cursor.getString(bucketIdIndex);
-                String data = dataIndex < 0 ? null : cursor.getString(dataIndex);
-                if (id == null || data == null) continue;
-                File parent = new File(data).getParentFile();
-                if (parent != null && parent.getAbsolutePath().equalsIgnoreCase(folder)) {
-                    return id;
+                if (new File(cursor.getString(1)).getParent().equalsIgnoreCase(folder)) {
+                    return cursor.getString(0);
                 }
             }
         } catch (Exception e) {
@@ -508,20 +404,13 @@ public class Utils {
     }
 
     /**
-     * The folder path of a MediaStore bucket, from any of its rows, or null.
+     * The folder path of a MediaStore bucket, from its first row, or null.
      */
     private static String getBucketFolderPath(Context context, String bucketId) {
         String[] projection = {MediaStore.MediaColumns.DATA};
         try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
                 projection, COLUMN_BUCKET_ID + "=?", new String[]{bucketId}, null)) {
-            if (cursor == null) return null;
-            int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-            while (cursor.moveToNext()) {
-                String data = dataIndex < 0 ? null : cursor.getString(dataIndex);
-                if (data == null) continue;
-                File parent = new File(data).getParentFile();
-                if (parent != null) return parent.getAbsolutePath();
-            }
+            if (cursor.moveToNext()) return new File(cursor.getString(0)).getParent();
         } catch (Exception e) {
             Logger.getLogger(context, TAG).log("getBucketFolderPath: " + e);
         }
@@ -530,8 +419,7 @@ public class Utils {
 
     /**
      * The folders chosen for backup, as "file://" uris or paths, in this order: the Settings
-     * row's folders (a JSON array of strings, or of objects with "path"/"uri", or a comma
-     * separated list), then the buckets of the SyncedDirectories table that MediaStore can place.
+     * row's folders (a JSON array of strings), then the buckets of the SyncedDirectories table that MediaStore can place.
      * Repeats are left out.
      */
     public static List<String> getSyncedFolderUris(Context context) {
@@ -541,9 +429,10 @@ public class Utils {
 
         try {
             Settings settings = database.getSettingDAO().getAllSetting();
-            if (settings != null) {
-                for (String folder : parseFolders(settings.getFolders())) {
-                    if (!folders.contains(folder)) folders.add(folder);
+            if (settings != null && settings.getFolders() != null) {
+                JSONArray array = new JSONArray(settings.getFolders());
+                for (int i = 0; i < array.length(); i++) {
+                    if (!folders.contains(array.getString(i))) folders.add(array.getString(i));
                 }
             }
         } catch (Exception e) {
@@ -551,51 +440,16 @@ public class Utils {
         }
 
         try {
-            List<String> bucketIds = database.getSyncedDirectoriesDAO().getAllSyncedDirectories();
-            if (bucketIds != null) {
-                for (String bucketId : bucketIds) {
-                    if (TextUtils.isEmpty(bucketId)) continue;
-                    String path = getBucketFolderPath(context, bucketId);
-                    if (path == null) continue;
-                    String folder = FILE_SCHEME + path;
-                    if (!folders.contains(folder) && !folders.contains(path)) folders.add(folder);
-                }
+            for (String bucketId : database.getSyncedDirectoriesDAO().getAllSyncedDirectories()) {
+                String path = getBucketFolderPath(context, bucketId);
+                if (path == null) continue;
+                String folder = FILE_SCHEME + path;
+                if (!folders.contains(folder) && !folders.contains(path)) folders.add(folder);
             }
         } catch (Exception e) {
             Logger.getLogger(context, TAG).log("getSyncedFolderUris synced directories: " + e);
         }
         return folders;
-    }
-
-    private static List<String> parseFolders(String folders) {
-        List<String> result = new ArrayList<>();
-        if (folders == null) return result;
-        String value = folders.trim();
-        if (value.isEmpty() || "null".equals(value)) return result;
-
-        if (value.startsWith("[")) {
-            try {
-                JSONArray array = new JSONArray(value);
-                for (int i = 0; i < array.length(); i++) {
-                    Object item = array.opt(i);
-                    String folder = null;
-                    if (item instanceof String) {
-                        folder = (String) item;
-                    } else if (item instanceof JSONObject) {
-                        JSONObject object = (JSONObject) item;
-                        folder = object.optString("path", object.optString("uri", null));
-                    }
-                    if (folder != null && !folder.trim().isEmpty()) result.add(folder.trim());
-                }
-                return result;
-            } catch (JSONException e) {
-                // not JSON after all: read it as a comma separated list
-            }
-        }
-        for (String folder : value.split(",")) {
-            if (!folder.trim().isEmpty()) result.add(folder.trim());
-        }
-        return result;
     }
 
     // ---------------------------------------------------------------- media files
