@@ -62,11 +62,6 @@ public class Utils {
 
     private static final String FILE_SCHEME = "file://";
 
-    /**
-     * Stored preference value that means "never set" (see SharedPreference.getString(key)).
-     */
-    private static final String UNSET_PREFERENCE = "default";
-
     private static final String POWER_SAVER_CHANNEL_ID = "power_saver";
     private static final int POWER_SAVER_NOTIFICATION_ID = 7301;
 
@@ -203,7 +198,7 @@ public class Utils {
     private static String getStoredUrl(Context context, String key) {
         if (context == null) return null;
         String value = new SharedPreference(context).getString(key, null);
-        if (TextUtils.isEmpty(value) || UNSET_PREFERENCE.equals(value)) return null;
+        if (TextUtils.isEmpty(value) || SharedPreference.DEFAULT_STRING.equals(value)) return null;
         return value;
     }
 
