@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherOutputStream;
@@ -21,15 +23,22 @@ class CipherOutputResourceWrapper extends OutputResourceWrapper {
 
     private final FileOutputStream fileOutputStream;
     private CipherOutputStream cipherOutputStream;
+    private final String key;
+    private final String iv;
 
     CipherOutputResourceWrapper(final String file, final String key, final String iv) throws FileNotFoundException{
         File outputFile = new File(file);
-        fileOutputStream = new FileOutputStream(outputFile);
+        // Opened for appending, so the bytes of a resumed download stay; setWriteOffset cuts the
+        // file at the offset.
+        fileOutputStream = new FileOutputStream(outputFile, true);
+        this.key = key;
+        this.iv = iv;
 
         try {
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
             // Key and iv bytes use the platform default charset; AES needs a 16, 24 or 32 byte key
-            // and a 16 byte IV. A failed init is only printed, leaving cipherOutputStream null.
+            // and a 16 byte IV. A failed init is only printed here; setWriteOffset, which Fetch
+            // calls before writing, inits the cipher again and fails the download with it.
             SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
             IvParameterSpec initialVectorSpec = new IvParameterSpec(iv.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, keySpec, initialVectorSpec);
@@ -39,13 +48,34 @@ class CipherOutputResourceWrapper extends OutputResourceWrapper {
         }
     }
 
+    /**
+     * The CTR counter block of the 16-byte block that holds offset: the iv plus offset / 16, kept
+     * to the iv's length. The cipher then skips offset % 16 bytes to reach the offset.
+     */
+    static IvParameterSpec counterAt(final byte[] iv, final long offset) {
+        byte[] sum = new BigInteger(1, iv).add(BigInteger.valueOf(offset / 16)).toByteArray();
+        byte[] counter = new byte[iv.length];
+        int length = Math.min(sum.length, counter.length);
+        System.arraycopy(sum, sum.length - length, counter, counter.length - length, length);
+        return new IvParameterSpec(counter);
+    }
+
     @Override public void flush() throws IOException {
         cipherOutputStream.flush();
     }
 
     @Override public void setWriteOffset(final long offset) throws IOException {
-        // Moves the file channel only; the cipher state is left as it is.
-        fileOutputStream.getChannel().position(offset);
+        // Drops what lies past the offset, and starts the keystream at the offset, so a resumed
+        // download is decrypted on from there.
+        fileOutputStream.getChannel().truncate(offset);
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), counterAt(iv.getBytes(), offset));
+            cipher.update(new byte[(int) (offset % 16)]);
+            cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher);
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     @Override public void write(final byte[] buffer, final int offset, final int length) throws IOException {

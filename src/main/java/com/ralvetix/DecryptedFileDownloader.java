@@ -12,6 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -79,12 +80,13 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
 
     // Name of the partial download file kept next to the target path
     private String getFileName(String link) {
-        // For "/data/movie.mp4" the slice is "/movie.mp4", end is 6 and the result is "/movi".
+        // For "/data/movie.mp4" the slice is "/movie.mp4", end is 6 and the result is "/movie"; a
+        // name without extension, such as "/data/movie", gives "/movie.part".
         if (!TextUtils.isEmpty(link)) {
             final int start = link.lastIndexOf('/');
             final String fileName = link.substring(start);
             final int end = fileName.lastIndexOf('.');
-            return fileName.substring(0, end - 1);
+            return end > 1 ? fileName.substring(0, end) : fileName + ".part";
         }
         return null;
     }
@@ -132,6 +134,7 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
                 url = new URL(newUrl);
                 httpClient = (HttpURLConnection) url.openConnection();
                 httpClient.setConnectTimeout(5000);
+                httpClient.setReadTimeout(15000);
 
                 // Resume a partial download from where it stopped
                 if(!needOnlyBase64 && outputFile.exists()){
@@ -159,6 +162,11 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
 
                 Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
                 cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
+                if (alreadyReceivedBytes != 0) {
+                    // A resumed body starts at the received count, and so does its keystream.
+                    cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, CipherOutputResourceWrapper.counterAt(ivBytes, alreadyReceivedBytes));
+                    cipher.update(new byte[(int) (alreadyReceivedBytes % 16)]);
+                }
                 cipherInputStream = new CipherInputStream(bufferedInputStream,cipher);
 
                 if(needOnlyBase64) {
@@ -188,9 +196,9 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
                 }
 
                 if(!needOnlyBase64) {
-                    // An unknown length (-1) counts as complete; otherwise the byte count must
-                    // match before the rename.
-                    if (contentLength == -1 || contentLength == totalBytes) {
+                    // An unknown length (-1) counts as complete; otherwise the bytes of this reply
+                    // must match its length before the rename.
+                    if (contentLength == -1 || contentLength == totalBytes - alreadyReceivedBytes) {
                         retryCount = 0;
                         ultimateRetryCount = 0;
                         if (outputFile.exists()) {
@@ -218,6 +226,8 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
                     String base64Res = Base64.encodeToString(res, Base64.NO_WRAP);
                     return base64Res;
                 }
+            } else {
+                throw new IOException("HTTP " + status + " for " + url);
             }
         } finally {
             // Runs whether the read finished or threw, so the streams and connection are released
@@ -238,7 +248,7 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
                 httpClient.disconnect();
             }
         }
-        // File mode and non-2xx statuses resolve the promise with null.
+        // File mode resolves the promise with null.
         return null;
     }
 

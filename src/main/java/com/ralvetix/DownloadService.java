@@ -129,6 +129,9 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
                         fileDownloadDAO.setStatus("queued");
                         fileDownloadDAO.update(DownloadService.this, () -> fetchImpl.callRefresh());
                         notificationUtils.notifyNow(notificationUtils.createInProgressNotification(currentBitmap, getRemainingCount(), 0, notificationUtils.getPauseAction(fileDownloadDAO.getJobId())));
+                        // The row becomes the ongoing download, so its job id reaches the receivers
+                        // and the Fetch callbacks.
+                        onGoingDownload = fileDownloadDAO;
                         startFirebaseDownloading(fileDownloadDAO);
                     }
                 }).start();
@@ -160,9 +163,9 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
                         pauseReason = fileDownloadUsingResource.getPauseReason();
                         fileDownloadUsingResource.setStatus("failed");
                         fileDownloadUsingResource.setPauseReason("");
-                        fileDownloadUsingResource.update(getApplicationContext());
                         jobId = fileDownloadUsingResource.getJobId() != 0 ? fileDownloadUsingResource.getJobId() : 0;
                         fileDownloadUsingResource.setJobId(0);
+                        fileDownloadUsingResource.update(getApplicationContext());
                     }
                 } else {
                     FileDownloads nextDownload = appDatabase.getFileDAO().getNextDownload();
@@ -171,9 +174,9 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
                         pauseReason = nextDownload.getPauseReason();
                         nextDownload.setStatus("failed");
                         nextDownload.setPauseReason("");
-                        nextDownload.update(getApplicationContext());
                         jobId = nextDownload.getJobId() != 0 ? nextDownload.getJobId() : 0;
                         nextDownload.setJobId(0);
+                        nextDownload.update(getApplicationContext());
                     }
                 }
                 // Cancelling a download that was manually paused passes that manual pause on to

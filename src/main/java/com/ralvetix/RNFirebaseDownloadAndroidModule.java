@@ -308,10 +308,12 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
     private Object[] parseArray(ReadableArray array) {
         ArrayList<Object> list = new ArrayList<Object>();
         for (int i = 0; i < array.size(); i++) {
-            // Only strings, numbers and nulls produce entries. Booleans, maps and arrays add
+            // Only strings, numbers, booleans and nulls produce entries. Maps and arrays add
             // nothing to the returned array.
             if (array.getType(i) == ReadableType.String) {
                 list.add(array.getString(i));
+            } else if (array.getType(i) == ReadableType.Boolean) {
+                list.add(array.getBoolean(i));
             } else if (array.getType(i) == ReadableType.Number) {
                 // numbers that fit in an int are bound as int, larger ones as long
                 try {
@@ -804,10 +806,9 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
                     download.setJobId(0);
                     download.update(getReactApplicationContext());
                     FileDownloads nextDownload = fileDownloadDAO.getNextDownload();
-                    // The paused/manual state is handed back only when the new next download is
-                    // itself manually paused. In that case it takes the cancelled download's
-                    // status and reason.
-                    if (nextDownload != null && "paused".equals(nextDownload.getStatus()) && "manual".equals(nextDownload.getPauseReason())) {
+                    // A manual pause of the cancelled download is handed on to the new next
+                    // download, which takes its status and reason.
+                    if (nextDownload != null && "paused".equals(currentStatus) && "manual".equals(currentPauseReason)) {
                         nextDownload.setStatus(currentStatus);
                         nextDownload.setPauseReason(currentPauseReason);
                         nextDownload.update(getReactApplicationContext());
@@ -834,7 +835,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
                     download.setPauseReason("");
                     download.update(getReactApplicationContext());
                     FileDownloads nextDownload = fileDownloadDAO.getNextDownload();
-                    if (nextDownload != null && "paused".equals(nextDownload.getStatus()) && "manual".equals(nextDownload.getPauseReason())) {
+                    if (nextDownload != null && "paused".equals(currentStatus) && "manual".equals(currentPauseReason)) {
                         nextDownload.setStatus(currentStatus);
                         nextDownload.setPauseReason(currentPauseReason);
                         nextDownload.update(getReactApplicationContext());

@@ -21,6 +21,7 @@ import com.ralvetix.Helpers.Utils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Stack;
 
 /**
@@ -54,22 +55,24 @@ public class RecursiveFileObserver extends FileObserver {
      * already begun, so a second call does nothing.
      */
     @Override
-    public void startWatching() {
+    public synchronized void startWatching() {
         if (mObservers != null)
             return;
         mObservers = new ArrayList<SingleFileObserver>();
+        final List<SingleFileObserver> observers = mObservers;
 
         // The directory walk runs off the main thread, and observers start in onPostExecute only
         // once the whole tree is listed, so changes made during the walk are not reported.
         AsyncTask<Void, Void, List<SingleFileObserver>> t = new AsyncTask<Void, Void, List<SingleFileObserver>>() {
             @Override
             protected List<SingleFileObserver> doInBackground(Void... params) {
+                List<SingleFileObserver> found = new ArrayList<SingleFileObserver>();
                 Stack<String> stack = new Stack<String>();
                 stack.push(mPath);
 
                 while (!stack.empty()) {
                     String parent = stack.pop();
-                    mObservers.add(new SingleFileObserver(parent, mMask));
+                    found.add(new SingleFileObserver(parent, mMask));
                     File path = new File(parent);
                     File[] files = path.listFiles();
                     // listFiles() returns null for an unreadable path or one that isn't a
@@ -82,15 +85,21 @@ public class RecursiveFileObserver extends FileObserver {
                         }
                     }
                 }
-                return mObservers;
+                return found;
             }
 
             @Override
             protected void onPostExecute(List<SingleFileObserver> singleFileObservers) {
                 super.onPostExecute(singleFileObservers);
 
-                for (SingleFileObserver pathFile : mObservers) {
-                    pathFile.startWatching();
+                synchronized (RecursiveFileObserver.this) {
+                    // A stop during the walk leaves this walk's observers unstarted.
+                    if (mObservers != observers)
+                        return;
+                    for (SingleFileObserver pathFile : singleFileObservers) {
+                        mObservers.add(pathFile);
+                        pathFile.startWatching();
+                    }
                 }
             }
         };
@@ -101,14 +110,30 @@ public class RecursiveFileObserver extends FileObserver {
      * Watches only the new directory itself; anything created inside it before its observer starts
      * is not walked or reported.
      */
-    private void addObserver(String path) {
+    private synchronized void addObserver(String path) {
+        if (mObservers == null)
+            return;
         SingleFileObserver observer = new SingleFileObserver(path, mMask);
         mObservers.add(observer);
         observer.startWatching();
     }
 
+    /**
+     * Watches a directory moved into the tree and every directory under it.
+     */
+    private void addObservers(File directory) {
+        addObserver(directory.getPath());
+        File[] files = directory.listFiles();
+        if (null == files) return;
+        for (File file : files) {
+            if (file.isDirectory() && !file.isHidden()) {
+                addObservers(file);
+            }
+        }
+    }
+
     @Override
-    public void stopWatching() {
+    public synchronized void stopWatching() {
         if (mObservers == null)
             return;
         for (SingleFileObserver observer : mObservers) {
@@ -158,13 +183,16 @@ public class RecursiveFileObserver extends FileObserver {
         WritableMap response = Arguments.createMap();
         // The "bucket" key marks a directory (true) or a file (false); deleted and movedFrom
         // events carry no "bucket" key, and a created directory emits nothing but gets its own
-        // observer.
+        // observer; a directory moved in gets observers for its whole tree.
         if (!finalEventType.equals("deleted") && !finalEventType.equals("movedFrom")) {
             if (f.isDirectory()) {
                 if (finalEventType.equals("created")) {
                     addObserver(path);
                     return;
                 } else if (finalEventType.equals("modified") || finalEventType.equals("movedTo")) {
+                    if (finalEventType.equals("movedTo")) {
+                        addObservers(f);
+                    }
                     response.putBoolean("bucket", true);
                 }
             } else if (f.isFile()) {
@@ -278,8 +306,8 @@ public class RecursiveFileObserver extends FileObserver {
             int initialHeight = height < 0 ? 0 : cursor.getInt(height);
             long dateModified = dateModifiedColumn < 0 ? 0 : cursor.getLong(dateModifiedColumn);
             long dateTaken = dateTakenColumn < 0 ? 0 : cursor.getLong(dateTakenColumn);
-            // DATE_TAKEN, when above zero, wins over DATE_MODIFIED.
-            long timestamp = dateModified;
+            // DATE_TAKEN (milliseconds), when above zero, wins over DATE_MODIFIED (seconds).
+            long timestamp = dateModified * 1000;
 
             if (dateTaken > 0) {
                 timestamp = dateTaken;
@@ -300,11 +328,11 @@ public class RecursiveFileObserver extends FileObserver {
                     AssetFileDescriptor videoAsset = cr.openAssetFileDescriptor(Uri.parse("file://" + uri), "r");
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-                    retriever.setDataSource(videoAsset.getFileDescriptor());
-
                     // A failed parse skips every later read in this block, so a bad width also
                     // leaves duration and rotation unread.
                     try {
+                        retriever.setDataSource(videoAsset.getFileDescriptor());
+
                         // Width and height come from the file only when the gallery row gave none.
                         if (initialWidth <= 0 || initialHeight <= 0) {
                             initialWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -463,7 +491,7 @@ public class RecursiveFileObserver extends FileObserver {
             String extension = null;
             int lastDotIndex = url.lastIndexOf('.');
             if (lastDotIndex >= 0) {
-                extension = url.substring(lastDotIndex + 1);
+                extension = url.substring(lastDotIndex + 1).toLowerCase(Locale.ROOT);
             }
             return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         } catch (Exception e) {

@@ -115,17 +115,18 @@ public class DatabaseBridgeTest {
     }
 
     /**
-     * parseArray binds strings as text, numbers up to the int range as ints, larger ones as longs, and nulls as
-     * NULL.
+     * parseArray binds strings as text, numbers up to the int range as ints, larger ones as longs, booleans as 1 or 0,
+     * and nulls as NULL.
      */
     @Test
-    public void argumentsAreBoundAsStringsNumbersAndNulls() throws Exception {
+    public void argumentsAreBoundAsStringsNumbersBooleansAndNulls() throws Exception {
         JSONObject row = metadata("m1", "download").put("pauseReason", "battery");
         host.insertMetadata(row);
-        assertEquals(RESOLVED + "1", run("UPDATE Metadata SET name = ?, resource_size = ?, downloadJobId = ?, pauseReason = ?"
-                + " WHERE _id = ?", "007", 3000000000L, 42, null, "m1"));
+        assertEquals(RESOLVED + "1", run("UPDATE Metadata SET favourite = ?, name = ?, resource_size = ?, downloadJobId = ?,"
+                + " pauseReason = ? WHERE _id = ?", true, "007", 3000000000L, 42, null, "m1"));
 
         JSONObject metadata = rows("SELECT * FROM Metadata").getJSONObject(0);
+        assertEquals(1, metadata.getInt("favourite"));
         assertEquals("007", metadata.getString("name"));
         assertEquals(3000000000L, metadata.getLong("resource_size"));
         assertEquals(42, metadata.getInt("downloadJobId"));

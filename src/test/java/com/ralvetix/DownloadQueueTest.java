@@ -88,12 +88,13 @@ public class DownloadQueueTest {
         assertFalse(host.isRunning(DownloadService.class));
     }
 
+    /** The row is encrypted, so the resumed part is decrypted from where the pause left the file. */
     @Test
     public void pauseDuringTransferLeavesRowPausedManualAndResumeFinishesIt() throws Exception {
         byte[] plain = bytes(1024 * KIB, 3);
-        queue("r1", "big.jpg", plain, false);
+        queue("r1", "big.jpg", encrypt(plain, host.backend.getKey("user-1")), true);
         host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
-        host.await(() -> has("event onStart "));
+        host.await(() -> has("event onStart ") && new File(path("r1")).length() > 0);
         int jobId = row("r1").getDownloadJobId();
 
         host.call("pauseDownload", new JSONArray().put(jobId));
@@ -107,6 +108,33 @@ public class DownloadQueueTest {
         host.await(() -> "downloaded".equals(row("r1").getStatus()));
         assertTrue(has("event onResumed "));
         assertArrayEquals(plain, savedFile("r1"));
+    }
+
+    @Test
+    public void resumingARowHeldBeforeItsJobExistedDownloadsItUnderItsJobId() throws Exception {
+        byte[] data = bytes(64 * KIB, 11);
+        queue("r1", "held.jpg", data, false);
+        host.call("pauseDownload", new JSONArray().put(0));
+        host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
+        host.await(() -> "paused".equals(row("r1").getStatus()));
+        host.settle();
+
+        host.call("resumeDownload", new JSONArray().put(0).put("r1"));
+        host.await(() -> "downloaded".equals(row("r1").getStatus()));
+        int jobId = row("r1").getDownloadJobId();
+        assertTrue(jobId != 0);
+        assertTrue(hasEvent("onComplete", jobId));
+        assertArrayEquals(data, savedFile("r1"));
+    }
+
+    @Test
+    public void aKeyAnswerWithoutTheKeyFailsTheEncryptedRow() throws Exception {
+        // the key url answers 200 with JSON that holds no key
+        host.call("initialize", new JSONArray().put(host.backend.getUrl("api")).put(new JSONObject())
+                .put(new JSONObject().put("fetchKeyIvUrl", host.backend.getUrl("uploadError"))));
+        queue("r1", "secret.jpg", bytes(100, 12), true);
+        host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
+        host.await(() -> "failed".equals(row("r1").getStatus()));
     }
 
     @Test
@@ -236,6 +264,19 @@ public class DownloadQueueTest {
         host.call("downloadFile", new JSONArray("[null, null, null, null, null]"));
         host.await(() -> "downloaded".equals(row("r2").getStatus()));
         assertArrayEquals(second, savedFile("r2"));
+    }
+
+    @Test
+    public void cancelWithTheServiceStoppedHandsAManualPauseOnToTheNextRow() throws Exception {
+        queue("r1", "first.jpg", bytes(10, 13), false);
+        queue("r2", "second.jpg", bytes(10, 14), false);
+        host.call("executeQuery", new JSONArray("[\"UPDATE Metadata SET status = 'paused', pauseReason = 'manual' WHERE _id = ?\", [\"r1\"]]"));
+
+        host.call("cancelDownload", new JSONArray().put("r1"));
+        assertFalse(host.isRunning(DownloadService.class));
+        assertEquals("failed", row("r1").getStatus());
+        assertEquals("paused", row("r2").getStatus());
+        assertEquals("manual", row("r2").getPauseReason());
     }
 
     // ---- helpers ----

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.FileObserver;
 import android.os.PowerManager;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -233,7 +235,35 @@ public class MediaAndBackupTest {
         assertNotNull(event);
         JSONObject change = new JSONObject(event);
         assertFalse(change.getBoolean("bucket"));
-        assertTrue(change.getJSONObject("data").has("file://" + photo.getPath()));
+        JSONObject file = change.getJSONObject("data").getJSONObject("file://" + photo.getPath());
+        // without a date taken, the timestamp (seconds) is the date modified
+        assertEquals(file.getLong("resource_lastModified") / 1000.0, file.getJSONObject("node").getDouble("timestamp"), 0);
+    }
+
+    @Test
+    public void theWatcherStopsEvenDuringItsWalkAndFollowsADirectoryTreeMovedIn() throws Exception {
+        File watched = new File(media, "Watched");
+        new File(media, "Outside/Trip/Day1").mkdirs();
+        watched.mkdirs();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RecursiveFileObserver stopped = new RecursiveFileObserver(host.context, watched.getPath());
+        stopped.startWatching();
+        stopped.stopWatching();
+        host.settle();
+        host.addMedia(new File(watched, "a.jpg"), new byte[]{1}, "image/jpeg", 1, 1);
+        host.settle();
+        assertEquals(Collections.emptyList(), events("onFileChange"));
+
+        RecursiveFileObserver observer = new RecursiveFileObserver(host.context, watched.getPath());
+        observer.startWatching();
+        host.settle();
+        File trip = new File(watched, "Trip");
+        Files.move(new File(media, "Outside/Trip").toPath(), trip.toPath());
+        observer.onEvent(FileObserver.MOVED_TO, trip.getPath()); // as Android reports a move
+        File photo = new File(trip, "Day1/b.jpg");
+        host.addMedia(photo, new byte[]{2}, "image/jpeg", 1, 1);
+        host.await(() -> events("onFileChange").stream().anyMatch(event -> event.contains(photo.getName())));
+        observer.stopWatching();
     }
 
     // ---------------------------------------------------------------- auto backup

@@ -87,7 +87,7 @@ public class UploadQueueTest {
     }
 
     @Test
-    public void decryptAndDownloadDecryptsAServedFileToBase64OrToAFile() throws Exception {
+    public void decryptAndDownloadDecryptsAServedFileToBase64OrToAFileAndRejectsAMissingOne() throws Exception {
         String key = "0123456789abcdefghijklmnopqrstuv";
         String iv = "ivivivivivivivi1";
         byte[] plain = bytes(20000);
@@ -106,6 +106,16 @@ public class UploadQueueTest {
         host.call("decryptAndDownload", new JSONArray().put(data.put("toUrl", target.getPath())));
         assertEquals("decryptAndDownload resolved null", await("decryptAndDownload resolved"));
         assertArrayEquals(plain, Files.readAllBytes(target.toPath()));
+
+        // a target without an extension; a url that the server does not have
+        host.output.clear();
+        File bare = new File(target.getParentFile(), "notes");
+        host.call("decryptAndDownload", new JSONArray().put(data.put("toUrl", bare.getPath())));
+        assertEquals("decryptAndDownload resolved null", await("decryptAndDownload "));
+        assertArrayEquals(plain, Files.readAllBytes(bare.toPath()));
+        host.output.clear();
+        host.call("decryptAndDownload", new JSONArray().put(data.put("fromUrl", host.backend.getUrl("files/served/none.bin"))));
+        assertTrue(await("decryptAndDownload ").startsWith("decryptAndDownload rejected"));
     }
 
     @Test

@@ -466,6 +466,8 @@ public class FirebaseUploader implements
                                     } catch (Exception e) {
                                         onEncryptionKeyFetched.onKeyFetched(e, null, null);
                                     }
+                                } else {
+                                    onEncryptionKeyFetched.onKeyFetched(new Exception("No key in the answer"), null, null);
                                 }
                             },
                             error -> {

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.ralvetix.Helpers.SharedPreference;
@@ -54,7 +55,7 @@ public class AlarmManagerService extends BroadcastReceiver {
         stopAlarm(context);
         AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AlarmManagerService.class);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         if (settings == null) {
             initializeDatabase(context);
@@ -78,7 +79,7 @@ public class AlarmManagerService extends BroadcastReceiver {
 
     public void stopAlarm(Context context) {
         Intent intent = new Intent(context, AlarmManagerService.class);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmMgr.cancel(alarmIntent);
         SharedPreference sharedPreference = new SharedPreference(context);

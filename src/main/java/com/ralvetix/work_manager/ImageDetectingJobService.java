@@ -491,6 +491,8 @@ public class ImageDetectingJobService extends ListenableWorker
     @Override
     public void onStopped() {
         super.onStopped();
+        // Ends this run's chunk loop, so it stops uploading and leaves the static offset alone.
+        isDestroyed = true;
     }
 
     private List<FileUploads> filterFileUploads(List<FileUploads> fileUploadsList) {
