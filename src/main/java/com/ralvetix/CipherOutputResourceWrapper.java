@@ -49,15 +49,16 @@ class CipherOutputResourceWrapper extends OutputResourceWrapper {
     }
 
     /**
-     * The CTR counter block of the 16-byte block that holds offset: the iv plus offset / 16, kept
-     * to the iv's length. The cipher then skips offset % 16 bytes to reach the offset.
+     * Inits the CTR cipher at offset: its counter block is the iv plus offset / 16, kept to the
+     * iv's length, and offset % 16 bytes of that block are skipped.
      */
-    static IvParameterSpec counterAt(final byte[] iv, final long offset) {
+    static void initAt(final Cipher cipher, final SecretKeySpec keySpec, final byte[] iv, final long offset) throws GeneralSecurityException {
         byte[] sum = new BigInteger(1, iv).add(BigInteger.valueOf(offset / 16)).toByteArray();
         byte[] counter = new byte[iv.length];
         int length = Math.min(sum.length, counter.length);
         System.arraycopy(sum, sum.length - length, counter, counter.length - length, length);
-        return new IvParameterSpec(counter);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(counter));
+        cipher.update(new byte[(int) (offset % 16)]);
     }
 
     @Override public void flush() throws IOException {
@@ -70,8 +71,7 @@ class CipherOutputResourceWrapper extends OutputResourceWrapper {
         fileOutputStream.getChannel().truncate(offset);
         try {
             Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), "AES"), counterAt(iv.getBytes(), offset));
-            cipher.update(new byte[(int) (offset % 16)]);
+            initAt(cipher, new SecretKeySpec(key.getBytes(), "AES"), iv.getBytes(), offset);
             cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher);
         } catch (GeneralSecurityException e) {
             throw new IOException(e);

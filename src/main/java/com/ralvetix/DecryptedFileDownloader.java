@@ -164,8 +164,7 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
                 cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
                 if (alreadyReceivedBytes != 0) {
                     // A resumed body starts at the received count, and so does its keystream.
-                    cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, CipherOutputResourceWrapper.counterAt(ivBytes, alreadyReceivedBytes));
-                    cipher.update(new byte[(int) (alreadyReceivedBytes % 16)]);
+                    CipherOutputResourceWrapper.initAt(cipher, secretKeySpec, ivBytes, alreadyReceivedBytes);
                 }
                 cipherInputStream = new CipherInputStream(bufferedInputStream,cipher);
 
