@@ -9,7 +9,7 @@ public class Constants {
     public static class Tables {
         public static final String FILE_DOWNLOADS = "fileDownloads";
         public static final String FILE_UPLOADS = "fileUploads";
-        public static final String SETTINGs = "Settings";
+        public static final String SETTINGS = "Settings";
         public static final String SYNC_DIRECTORIES = "SyncedDirectories";
         public static final String METADATA = "Metadata";
     }

@@ -64,8 +64,7 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
         Thread t = new Thread(new Runnable(){
             public void run(){
                 try {
-                    String result = decryptAndDownload(fromUrl, toUrl, key, iVector);
-                    promise.resolve(result);
+                    promise.resolve(decryptAndDownload(fromUrl, toUrl, key, iVector));
                 }catch (Exception e){
                     // Resets the counter so a later call on this instance starts fresh.
                     retryCount = 0;
@@ -79,12 +78,12 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
     }
 
     // Name of the partial download file kept next to the target path
-    private String getFileName(String link) {
+    private String getFileName(String path) {
         // For "/data/movie.mp4" the slice is "/movie.mp4", end is 6 and the result is "/movie"; a
         // name without extension, such as "/data/movie", gives "/movie.part".
-        if (!TextUtils.isEmpty(link)) {
-            final int start = link.lastIndexOf('/');
-            final String fileName = link.substring(start);
+        if (!TextUtils.isEmpty(path)) {
+            final int start = path.lastIndexOf('/');
+            final String fileName = path.substring(start);
             final int end = fileName.lastIndexOf('.');
             return end > 1 ? fileName.substring(0, end) : fileName + ".part";
         }
@@ -105,12 +104,12 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
         CipherInputStream cipherInputStream = null;
         try {
             url = new URL(fromUrl);
-            File parentDownloadDir = toUrl != null ? new File(toUrl) : null;
+            File targetFile = toUrl != null ? new File(toUrl) : null;
 
-            if (parentDownloadDir != null) {
+            if (targetFile != null) {
                 // The partial file lives in the target's directory and is renamed to the target
                 // once complete.
-                outputFile = new File(parentDownloadDir.getParent(), getFileName(toUrl));
+                outputFile = new File(targetFile.getParent(), getFileName(toUrl));
             }
 
             httpClient = (HttpURLConnection) url.openConnection();
@@ -139,8 +138,7 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
                 // Resume a partial download from where it stopped
                 if(!needOnlyBase64 && outputFile.exists()){
                     alreadyReceivedBytes = outputFile.length();
-                    String alreadyReceivedBytesStr = String.valueOf(alreadyReceivedBytes);
-                    httpClient.setRequestProperty("Range", "bytes=" + alreadyReceivedBytesStr + "-");
+                    httpClient.setRequestProperty("Range", "bytes=" + alreadyReceivedBytes + "-");
                 }
 
                 httpClient.connect();
@@ -201,7 +199,7 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
                         retryCount = 0;
                         ultimateRetryCount = 0;
                         if (outputFile.exists()) {
-                            outputFile.renameTo(new File(parentDownloadDir.getPath()));
+                            outputFile.renameTo(new File(targetFile.getPath()));
                         }
                     } else {
                         // retryCount counts consecutive retries that brought no new bytes, capped
@@ -221,9 +219,7 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
                 }
 
                 if(byteArrayOutputStream != null){
-                    byte[] res = byteArrayOutputStream.toByteArray();
-                    String base64Res = Base64.encodeToString(res, Base64.NO_WRAP);
-                    return base64Res;
+                    return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP);
                 }
             } else {
                 throw new IOException("HTTP " + status + " for " + url);

@@ -35,6 +35,7 @@ import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.ralvetix.Helpers.Logger;
+import com.ralvetix.Helpers.NotificationUtils;
 import com.ralvetix.Helpers.PathResolver;
 import com.ralvetix.Helpers.SharedPreference;
 import com.ralvetix.Helpers.Theme;
@@ -67,7 +68,7 @@ import java.util.Map;
 import static com.ralvetix.Constants.Tables.FILE_DOWNLOADS;
 import static com.ralvetix.Constants.Tables.FILE_UPLOADS;
 import static com.ralvetix.Constants.Tables.METADATA;
-import static com.ralvetix.Constants.Tables.SETTINGs;
+import static com.ralvetix.Constants.Tables.SETTINGS;
 import static com.ralvetix.Constants.Tables.SYNC_DIRECTORIES;
 
 public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule implements FetchListener, LifecycleEventListener {
@@ -86,8 +87,8 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
         @Override
         public void onQueued(FileUploads... uploads) {
             WritableArray array = Arguments.createArray();
-            for (FileUploads uploads1 : uploads) {
-                array.pushMap(FileUploads.convertToMap(uploads1));
+            for (FileUploads upload : uploads) {
+                array.pushMap(FileUploads.convertToMap(upload));
             }
             WritableMap data = Arguments.createMap();
             data.putArray("data", array);
@@ -176,9 +177,9 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, promise::resolve, promise::reject) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("Content-Type", "application/x-www-form-urlencoded");
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Content-Type", "application/x-www-form-urlencoded");
+                return headers;
             }
 
             @Override
@@ -248,7 +249,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
         // The power-save receiver is registered on the activity, so it is skipped when no activity
         // is attached yet.
         if (currentActivity != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PowerSaverEventReceiver batterySaverReceiver = new PowerSaverEventReceiver();
                 IntentFilter batterySaverFilter = new IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED);
                 currentActivity.registerReceiver(batterySaverReceiver, batterySaverFilter);
@@ -297,7 +298,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
                 WritableMap map = Arguments.createMap();
                 map.putString("file", download.getFile());
                 map.putInt("id", download.getId());
-                map.putDouble("downloaded", (double) download.getDownloaded());
+                map.putDouble("downloaded", download.getDownloaded());
                 map.putInt("status", download.getStatus().getValue());
                 array.pushMap(map);
             }
@@ -343,8 +344,8 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
             return "sqlite_master";
         } else if (query.contains(FILE_DOWNLOADS)) {
             return FILE_DOWNLOADS;
-        } else if (query.contains(SETTINGs)) {
-            return SETTINGs;
+        } else if (query.contains(SETTINGS)) {
+            return SETTINGS;
         } else if (query.contains(FILE_UPLOADS)) {
             return FILE_UPLOADS;
         } else if (query.contains(SYNC_DIRECTORIES)) {
@@ -363,27 +364,27 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
     }
 
     @ReactMethod
-    public void executeQuery(String query, ReadableArray hashMap, final Promise promise) {
+    public void executeQuery(String query, ReadableArray args, final Promise promise) {
         try {
             if (query == null) {
                 throw new Exception("query can't be null");
             } else if (!query.contains("SELECT")) {
-                databaseUtils.executeQuery(query, parseArray(hashMap), promise::resolve);
+                databaseUtils.executeQuery(query, parseArray(args), promise::resolve);
             } else if (query.contains("count(*)")) {
-                databaseUtils.executeCountQuery(query, parseArray(hashMap), promise::resolve);
+                databaseUtils.executeCountQuery(query, parseArray(args), promise::resolve);
             } else {
                 String tableName = getTableName(query);
                 if (tableName != null) {
                     if (tableName.equalsIgnoreCase(FILE_DOWNLOADS)) {
-                        databaseUtils.executeFileDownloadSelectQuery(query, parseArray(hashMap), promise::resolve);
+                        databaseUtils.executeFileDownloadSelectQuery(query, parseArray(args), promise::resolve);
                     } else if (tableName.equalsIgnoreCase(FILE_UPLOADS)) {
-                        databaseUtils.executeFileUploadSelectQuery(query, parseArray(hashMap), promise::resolve);
-                    } else if (tableName.equalsIgnoreCase(SETTINGs)) {
-                        databaseUtils.executeSettingsSelectQuery(query, parseArray(hashMap), promise::resolve);
+                        databaseUtils.executeFileUploadSelectQuery(query, parseArray(args), promise::resolve);
+                    } else if (tableName.equalsIgnoreCase(SETTINGS)) {
+                        databaseUtils.executeSettingsSelectQuery(query, parseArray(args), promise::resolve);
                     } else if (tableName.equalsIgnoreCase(SYNC_DIRECTORIES)) {
-                        databaseUtils.executeSyncedDirRawQuery(query, parseArray(hashMap), promise::resolve);
+                        databaseUtils.executeSyncedDirRawQuery(query, parseArray(args), promise::resolve);
                     } else if (tableName.equalsIgnoreCase(METADATA)) {
-                        databaseUtils.executeMetadataSelectQuery(query, parseArray(hashMap), promise::resolve);
+                        databaseUtils.executeMetadataSelectQuery(query, parseArray(args), promise::resolve);
                     } else {
                         // This branch is reached only for sqlite_master queries. They resolve to a
                         // single map {"empty": 0} rather than running the query.
@@ -432,9 +433,9 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
-                promise.resolve(s);
+            protected void onPostExecute(String checksum) {
+                super.onPostExecute(checksum);
+                promise.resolve(checksum);
             }
         }.execute();
     }
@@ -522,7 +523,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
             broadcastIntent.putExtra("resource", id);
             getReactApplicationContext().sendBroadcast(broadcastIntent);
         } else {
-            boolean needToStartNextDownload = true;
+            boolean needToStartNextUpload = true;
             FileUploadsDAO fileUploadDAO = AppDatabase.getAppDatabase(getReactApplicationContext()).getFileUploadDAO();
             FileUploads fileUpload = fileUploadDAO.getNextFile();
             FirebaseUploader uploader = FirebaseUploader.getInstance(getReactApplicationContext());
@@ -542,7 +543,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
                         nextFileUpload.setPauseReason(currentPauseReason);
                         nextFileUpload.update(getReactApplicationContext());
                     }
-                    needToStartNextDownload = false;
+                    needToStartNextUpload = false;
                 }
 
                 // This reports the cancellation to the registered callbacks as a failure carrying
@@ -550,7 +551,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
                 uploader.callFailedFor(new CancelledException(), fileUpload);
             }
             uploader.callOnAdded();
-            if (needToStartNextDownload) {
+            if (needToStartNextUpload) {
                 BackgroundUploadService.start(getReactApplicationContext());
             }
         }
@@ -768,7 +769,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                notificationManager.cancel(924);
+                notificationManager.cancel(NotificationUtils.NOTIFICATION_ID);
             }
         }, 500);
         // Clearing shared preferences is part of stopping services, so the kept keys above still
@@ -816,8 +817,8 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
                     FetchImpl.getInstance(getReactApplicationContext()).getFetch().cancel(jobId);
                     String uriString = download.getUri();
                     if (uriString != null) {
-                        String uri = uriString.replace("file://", "");
-                        File file = new File(uri);
+                        String path = uriString.replace("file://", "");
+                        File file = new File(path);
                         if (file.exists()) {
                             file.delete();
                         }
@@ -842,8 +843,8 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
                     }
                     String uriString = download.getUri();
                     if (uriString != null) {
-                        String uri = uriString.replace("file://", "");
-                        File file = new File(uri);
+                        String path = uriString.replace("file://", "");
+                        File file = new File(path);
                         if (file.exists()) {
                             file.delete();
                         }
@@ -863,7 +864,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
         map.putString("file", download.getFile());
         map.putInt("id", download.getId());
         // Byte counts are sent as doubles because WritableMap has no long type.
-        map.putDouble("downloaded", (double) download.getDownloaded());
+        map.putDouble("downloaded", download.getDownloaded());
         map.putInt("status", download.getStatus().getValue());
         return map;
     }
@@ -1020,9 +1021,9 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
             return;
         }
         final WritableMap map = Arguments.createMap();
-        map.putDouble("progress", (double) download.getProgress());
+        map.putDouble("progress", download.getProgress());
         // The id is sent as a double here, while the other download events send it as an int.
-        map.putDouble("id", (double) download.getId());
+        map.putDouble("id", download.getId());
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit("onProgress", map);
     }
@@ -1096,15 +1097,15 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
     @ReactMethod
     public void openFingerprintSettings() {
         try {
-            Intent intent1 = new Intent();
+            Intent intent = new Intent();
             // Android P and above open fingerprint enrollment. Older versions open the general
             // settings screen.
             String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Settings.ACTION_FINGERPRINT_ENROLL : Settings.ACTION_SETTINGS;
             // The activity is started from the application context rather than an Activity, and
             // Android requires FLAG_ACTIVITY_NEW_TASK for that. Any exception is swallowed.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.setAction(action);
-            reactContext.startActivity(intent1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(action);
+            reactContext.startActivity(intent);
         } catch (Exception e) {
 
         }
@@ -1114,8 +1115,7 @@ public class RNFirebaseDownloadAndroidModule extends ReactContextBaseJavaModule 
     public void manageStoragePermission(ReadableMap data, Promise promise) {
         try {
             WritableMap map = Arguments.createMap();
-            int sdkInt = Build.VERSION.SDK_INT;
-            map.putInt("version", sdkInt);
+            map.putInt("version", Build.VERSION.SDK_INT);
             boolean requestPermission = false;
             boolean checkPermission = false;
             if (data.hasKey("checkPermission")) {
