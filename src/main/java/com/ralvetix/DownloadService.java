@@ -62,7 +62,7 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
     /**
      * Number of SSL retries left for the current start.
      */
-    private int retryAttempt = 1;
+    private int sslRetriesLeft = 1;
     /**
      * Last queue count read from the database, reused on progress ticks.
      */
@@ -88,8 +88,8 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
                 if (id == 0)
                     return;
                 new Thread(() -> {
-                    FileDownloads fileDownloadDAO = appDatabase.getFileDAO().getFileDownloadWithJobId(id);
-                    if (fileDownloadDAO != null) resumeDownload(fileDownloadDAO);
+                    FileDownloads fileDownload = appDatabase.getFileDAO().getFileDownloadWithJobId(id);
+                    if (fileDownload != null) resumeDownload(fileDownload);
                 }).start();
             } else if (intent.getAction() != null && intent.getAction().equals(PAUSE)) {
                 int id = intent.getIntExtra("id", 0);
@@ -104,13 +104,13 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
                 }
                 fetchImpl.getFetch().pause(id);
                 new Thread(() -> {
-                    FileDownloads fileDownloadDAO = appDatabase.getFileDAO().getFileDownloadWithJobId(id);
-                    if (fileDownloadDAO != null) {
+                    FileDownloads fileDownload = appDatabase.getFileDAO().getFileDownloadWithJobId(id);
+                    if (fileDownload != null) {
                         // A finished download is never switched back to paused.
-                        if (fileDownloadDAO.getStatus() == null || !fileDownloadDAO.getStatus().equals("downloaded")) {
-                            fileDownloadDAO.setStatus("paused");
-                            fileDownloadDAO.setPauseReason("manual");
-                            fileDownloadDAO.update(DownloadService.this);
+                        if (fileDownload.getStatus() == null || !fileDownload.getStatus().equals("downloaded")) {
+                            fileDownload.setStatus("paused");
+                            fileDownload.setPauseReason("manual");
+                            fileDownload.update(DownloadService.this);
                         }
                     }
                 }).start();
@@ -119,20 +119,20 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
                 if (resource == null)
                     return;
                 new Thread(() -> {
-                    FileDownloads fileDownloadDAO = appDatabase.getFileDAO().getFileDownloadUsingResource(resource);
-                    if (fileDownloadDAO != null) {
+                    FileDownloads fileDownload = appDatabase.getFileDAO().getFileDownloadUsingResource(resource);
+                    if (fileDownload != null) {
                         // DOWNLOAD acts only on rows that are currently paused.
-                        if (fileDownloadDAO.getStatus() == null || !fileDownloadDAO.getStatus().equals("paused")) {
+                        if (fileDownload.getStatus() == null || !fileDownload.getStatus().equals("paused")) {
                             return;
                         }
-                        fileDownloadDAO.setPauseReason("");
-                        fileDownloadDAO.setStatus("queued");
-                        fileDownloadDAO.update(DownloadService.this, () -> fetchImpl.callRefresh());
-                        notificationUtils.notifyNow(notificationUtils.createInProgressNotification(currentBitmap, getRemainingCount(), 0, notificationUtils.getPauseAction(fileDownloadDAO.getJobId())));
+                        fileDownload.setPauseReason("");
+                        fileDownload.setStatus("queued");
+                        fileDownload.update(DownloadService.this, () -> fetchImpl.callRefresh());
+                        notificationUtils.notifyNow(notificationUtils.createInProgressNotification(currentBitmap, getRemainingCount(), 0, notificationUtils.getPauseAction(fileDownload.getJobId())));
                         // The row becomes the ongoing download, so its job id reaches the receivers
                         // and the Fetch callbacks.
-                        onGoingDownload = fileDownloadDAO;
-                        startFirebaseDownloading(fileDownloadDAO);
+                        onGoingDownload = fileDownload;
+                        startFirebaseDownloading(fileDownload);
                     }
                 }).start();
             } else if (intent.getAction() != null && intent.getAction().equals(CANCEL)) {
@@ -397,7 +397,7 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
                 notificationUtils.notifyNow(notification);
                 return;
             }
-            String path = getInstanceByDocType(downloads.getFileType(), downloads.getFileName());
+            String path = getDownloadPath(downloads.getFileType(), downloads.getFileName());
             // If the key fetch fails, the current item is marked failed and the queue continues
             // with the next one.
             FirebaseUploader.fetchEncryptionKeyAndIV(DownloadService.this, downloads.get_createdBy_firebaseUid(), downloads.getCollection___id(), (exception, key, iv) -> {
@@ -410,17 +410,17 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
                     startNextDownload();
                     return;
                 }
-                Request toEnque = fetchImpl.enqueDownlaoad(downloads.getPath(), path, downloads.isEncrypted(), key, iv);
+                Request request = fetchImpl.enqueueDownload(downloads.getPath(), path, downloads.isEncrypted(), key, iv);
                 downloads.setUri("file://" + path);
                 // The job id is stored so later broadcasts and Fetch callbacks can find this row
                 // through getFileDownloadWithJobId.
-                downloads.setJobId(toEnque.getId());
+                downloads.setJobId(request.getId());
                 downloads.update(DownloadService.this);
                 // If a pause was requested in the meantime, the in-progress notification is
                 // skipped; onAdded pauses the job.
                 if (!fetchImpl.isToBePausedOnStart()) {
                     fetchImpl.callRefresh();
-                    NotificationCompat.Builder notification = notificationUtils.createInProgressNotification(currentBitmap, getRemainingCount(), 0, notificationUtils.getPauseAction(toEnque.getId()));
+                    NotificationCompat.Builder notification = notificationUtils.createInProgressNotification(currentBitmap, getRemainingCount(), 0, notificationUtils.getPauseAction(request.getId()));
                     notificationUtils.notifyNow(notification);
                 }
                 asyncTaskComplete.onTaskComplete();
@@ -474,12 +474,12 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
     public void startForegroundService() {
         NotificationCompat.Builder notification = notificationUtils.createPreparingNotification(getString(R.string.download_preparing));
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From API 29 the foreground service type must be passed; this service declares data
             // sync.
-            startForeground(924, notification.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+            startForeground(NotificationUtils.NOTIFICATION_ID, notification.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
-            startForeground(924, notification.build());
+            startForeground(NotificationUtils.NOTIFICATION_ID, notification.build());
         }
     }
 
@@ -502,7 +502,7 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
     }
 
     @Override
-    public void onQueued(@NonNull Download download, boolean b) {
+    public void onQueued(@NonNull Download download, boolean waitingOnNetwork) {
     }
 
     @Override
@@ -517,7 +517,7 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
         }
     }
 
-    private String getInstanceByDocType(String docType, String filename) {
+    private String getDownloadPath(String docType, String filename) {
         String dirType;
         // A null docType throws NullPointerException from the switch.
         switch (docType) {
@@ -591,23 +591,23 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
         // The database work runs on a one-off executor, but get() blocks the caller until the row
         // is updated and the notification shown. Failures are only printed. The executor is shut
         // down every time so its thread does not linger.
-        FutureTask<Void> getNextDownloadTask = new FutureTask<>(() -> {
-            FileDownloads fileDownloadDAO = appDatabase.getFileDAO().getFileDownloadWithJobId(download.getId());
-            if (fileDownloadDAO != null) {
+        FutureTask<Void> manualPauseTask = new FutureTask<>(() -> {
+            FileDownloads fileDownload = appDatabase.getFileDAO().getFileDownloadWithJobId(download.getId());
+            if (fileDownload != null) {
 
-                fileDownloadDAO.setStatus("paused");
-                fileDownloadDAO.setPauseReason("manual");
+                fileDownload.setStatus("paused");
+                fileDownload.setPauseReason("manual");
                 NotificationCompat.Builder notification = notificationUtils.createManualPausedNotification(getString(R.string.download_pause), getQueuedCount(), currentBitmap, notificationUtils.getResumeAction(download.getId()));
                 notificationUtils.notifyNow(notification);
-                fileDownloadDAO.update(this);
+                fileDownload.update(this);
                 return null;
             }
             return null;
         });
         ExecutorService executorService = Executors.newSingleThreadExecutor();
-        executorService.submit(getNextDownloadTask);
+        executorService.submit(manualPauseTask);
         try {
-            getNextDownloadTask.get();
+            manualPauseTask.get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -622,7 +622,7 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
         // Post-decrement with a budget of 1 gives one retry per start on an SSLException. The
         // check sees 1 and leaves 0; a second SSL error in a row sees 0 (leaving -1) and falls
         // through to marking the item failed. onStarted resets the budget.
-        if (throwable instanceof SSLException && retryAttempt-- > 0) {
+        if (throwable instanceof SSLException && sslRetriesLeft-- > 0) {
             fetchImpl.getFetch().retry(download.getId());
             return;
         }
@@ -637,14 +637,14 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
     }
 
     @Override
-    public void onDownloadBlockUpdated(@NonNull Download download, @NonNull DownloadBlock downloadBlock, int i) {
+    public void onDownloadBlockUpdated(@NonNull Download download, @NonNull DownloadBlock downloadBlock, int totalBlocks) {
 
     }
 
     @Override
-    public void onStarted(@NonNull Download download, @NonNull List<? extends DownloadBlock> list, int i) {
+    public void onStarted(@NonNull Download download, @NonNull List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
         // Each successful start restores the single SSL retry.
-        retryAttempt = 1;
+        sslRetriesLeft = 1;
         if (onGoingDownload == null) {
             startNextDownload();
             return;
@@ -683,7 +683,7 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
     }
 
     @Override
-    public void onProgress(@NonNull Download download, long l, long l1) {
+    public void onProgress(@NonNull Download download, long etaInMilliseconds, long downloadedBytesPerSecond) {
         if (fetchImpl.isToBePausedOnStart()) {
             fetchImpl.getFetch().pause(download.getId());
             setManualPauseAndCreateNotification(download);
@@ -830,7 +830,7 @@ public class DownloadService extends Service implements FetchListener, OnRefresh
 
     public static void start(Context context) {
         if (!Utils.isServiceRunning(context, DownloadService.class)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 a background start must use startForegroundService, which onCreate
                 // satisfies by calling startForeground.
                 context.startForegroundService(new Intent(context, DownloadService.class));

@@ -50,7 +50,7 @@ public class FetchImpl {
      * Queues url to be saved at path. Encrypted downloads carry their key and iv in the request's
      * extras, where CipherStorageResolver reads them.
      */
-    public Request enqueDownlaoad(String url, String path, boolean encrypted, String key, String iv) {
+    public Request enqueueDownload(String url, String path, boolean encrypted, String key, String iv) {
         Request request = new Request(url, path);
         Map<String, String> extras = new HashMap<>();
         extras.put("encrypted", String.valueOf(encrypted));

@@ -62,7 +62,7 @@ public class DatabaseUtils {
      * A count(*) query: the callback gets the first column of the first row as an int.
      */
     public void executeCountQuery(String query, Object[] args, ResultCallback callback) {
-        callback.onResult(getDatabase().getRawQueryDao().executeRawCountQuerey(new SimpleSQLiteQuery(query, args)));
+        callback.onResult(getDatabase().getRawQueryDao().executeRawCountQuery(new SimpleSQLiteQuery(query, args)));
     }
 
     /**

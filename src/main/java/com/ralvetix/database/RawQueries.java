@@ -14,7 +14,7 @@ public interface RawQueries {
      * Room returns the first column of the first result row as this int.
      */
     @RawQuery
-    int executeRawCountQuerey(SupportSQLiteQuery query);
+    int executeRawCountQuery(SupportSQLiteQuery query);
 
 
 }

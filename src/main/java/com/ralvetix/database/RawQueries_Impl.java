@@ -43,7 +43,7 @@ public final class RawQueries_Impl implements RawQueries {
    * 0.
    */
   @Override
-  public int executeRawCountQuerey(final SupportSQLiteQuery query) {
+  public int executeRawCountQuery(final SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
