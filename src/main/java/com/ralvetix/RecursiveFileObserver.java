@@ -73,8 +73,8 @@ public class RecursiveFileObserver extends FileObserver {
                 while (!stack.empty()) {
                     String parent = stack.pop();
                     found.add(new SingleFileObserver(parent, mMask));
-                    File path = new File(parent);
-                    File[] files = path.listFiles();
+                    File directory = new File(parent);
+                    File[] files = directory.listFiles();
                     // listFiles() returns null for an unreadable path or one that isn't a
                     // directory; that path keeps its observer but adds no children.
                     if (null == files) continue;
@@ -96,9 +96,9 @@ public class RecursiveFileObserver extends FileObserver {
                     // A stop during the walk leaves this walk's observers unstarted.
                     if (mObservers != observers)
                         return;
-                    for (SingleFileObserver pathFile : singleFileObservers) {
-                        mObservers.add(pathFile);
-                        pathFile.startWatching();
+                    for (SingleFileObserver observer : singleFileObservers) {
+                        mObservers.add(observer);
+                        observer.startWatching();
                     }
                 }
             }
@@ -147,11 +147,11 @@ public class RecursiveFileObserver extends FileObserver {
     /**
      * Takes a MIME type, not a path; null, from an unknown extension, counts as neither.
      */
-    private boolean isImageOrVideo(String eventPath) {
-        if (eventPath == null)
+    private boolean isImageOrVideo(String mimeType) {
+        if (mimeType == null)
             return false;
 
-        return eventPath.contains("image/") || eventPath.contains("video/");
+        return mimeType.contains("image/") || mimeType.contains("video/");
     }
 
     @Override
@@ -162,11 +162,11 @@ public class RecursiveFileObserver extends FileObserver {
         // FileObserver may set flag bits above the event bits, so the value is masked with
         // ALL_EVENTS first; only the five kinds in getEventType pass, and any other event is
         // dropped here.
-        String finalEventType = getEventType(event & FileObserver.ALL_EVENTS);
-        if (finalEventType == null)
+        String eventType = getEventType(event & FileObserver.ALL_EVENTS);
+        if (eventType == null)
             return;
 
-        String eventPath = getMimeType(path);
+        String mimeType = getMimeType(path);
 
         // dont proceed if the event path is hidden
         File f = new File(path);
@@ -177,20 +177,20 @@ public class RecursiveFileObserver extends FileObserver {
             return;
 
         // only care for certain files
-        if (f.isFile() && !isImageOrVideo(eventPath))
+        if (f.isFile() && !isImageOrVideo(mimeType))
             return;
 
         WritableMap response = Arguments.createMap();
         // The "bucket" key marks a directory (true) or a file (false); deleted and movedFrom
         // events carry no "bucket" key, and a created directory emits nothing but gets its own
         // observer; a directory moved in gets observers for its whole tree.
-        if (!finalEventType.equals("deleted") && !finalEventType.equals("movedFrom")) {
+        if (!eventType.equals("deleted") && !eventType.equals("movedFrom")) {
             if (f.isDirectory()) {
-                if (finalEventType.equals("created")) {
+                if (eventType.equals("created")) {
                     addObserver(path);
                     return;
-                } else if (finalEventType.equals("modified") || finalEventType.equals("movedTo")) {
-                    if (finalEventType.equals("movedTo")) {
+                } else if (eventType.equals("modified") || eventType.equals("movedTo")) {
+                    if (eventType.equals("movedTo")) {
                         addObservers(f);
                     }
                     response.putBoolean("bucket", true);
@@ -199,7 +199,7 @@ public class RecursiveFileObserver extends FileObserver {
                 response.putBoolean("bucket", false);
             }
         }
-        response.putString("event", finalEventType);
+        response.putString("event", eventType);
         WritableMap data = Arguments.createMap();
         String finalPath = "file://" + path;
         WritableMap fileData = prepareData(context, path);
@@ -234,27 +234,27 @@ public class RecursiveFileObserver extends FileObserver {
      * empty path, no matching row, a missing or non-regular file, or a missing name, size or MIME
      * type.
      */
-    public static WritableMap prepareData(Context context, String uri) {
+    public static WritableMap prepareData(Context context, String filePath) {
         WritableMap imageObject = Arguments.createMap();
         WritableMap stats = Arguments.createMap();
-        WritableMap imageObject2 = Arguments.createMap();
-        if (uri == null || uri.length() == 0) {
+        WritableMap image = Arguments.createMap();
+        if (filePath == null || filePath.length() == 0) {
             return imageObject;
         }
         ContentResolver cr = context.getContentResolver();
 
         Cursor cursor = null;
         try {
-            Uri imgUri = MediaStore.Files.getContentUri("external");
+            Uri filesUri = MediaStore.Files.getContentUri("external");
             // The array is bound to the "= ?" selection, not used as a projection; passing null
             // selects every column.
-            String[] projection = new String[]{uri};
-            cursor = cr.query(imgUri, null, MediaStore.Files.FileColumns.DATA + "= ?", projection, null);
+            String[] selectionArgs = new String[]{filePath};
+            cursor = cr.query(filesUri, null, MediaStore.Files.FileColumns.DATA + "= ?", selectionArgs, null);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File requestedFile = new File(uri + "");
+        File requestedFile = new File(filePath);
 
         if (cursor == null || !cursor.moveToFirst() || !requestedFile.exists() || !requestedFile.isFile()) {
             if (cursor != null) {
@@ -271,17 +271,17 @@ public class RecursiveFileObserver extends FileObserver {
             final int sizeColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
             final int mimeTypeColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE);
             final int dateModifiedColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
-            final int albumName = cursor.getColumnIndex(MediaStore.Images.Media.ALBUM);
-            final int GenreName = cursor.getColumnIndex(MediaStore.Audio.Genres.NAME);
-            final int AuthorName = cursor.getColumnIndex(MediaStore.Images.Media.ARTIST);
-            final int TitleName = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
+            final int albumColumn = cursor.getColumnIndex(MediaStore.Images.Media.ALBUM);
+            final int genreColumn = cursor.getColumnIndex(MediaStore.Audio.Genres.NAME);
+            final int artistColumn = cursor.getColumnIndex(MediaStore.Images.Media.ARTIST);
+            final int titleColumn = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
             final int durationColumn = cursor.getColumnIndex(MediaStore.Images.Media.DURATION);
             final int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
             final int bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
 
 
-            final int width = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH);
-            final int height = cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT);
+            final int widthColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH);
+            final int heightColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT);
 
             String fileName = nameColumn < 0 ? null : cursor.getString(nameColumn);
             double fileSize = sizeColumn < 0 ? 0 : cursor.getLong(sizeColumn);
@@ -302,8 +302,8 @@ public class RecursiveFileObserver extends FileObserver {
             if (fileName == null || fileSize <= 0 || type == null) {
                 return imageObject;
             }
-            int initialWidth = width < 0 ? 0 : cursor.getInt(width);
-            int initialHeight = height < 0 ? 0 : cursor.getInt(height);
+            int initialWidth = widthColumn < 0 ? 0 : cursor.getInt(widthColumn);
+            int initialHeight = heightColumn < 0 ? 0 : cursor.getInt(heightColumn);
             long dateModified = dateModifiedColumn < 0 ? 0 : cursor.getLong(dateModifiedColumn);
             long dateTaken = dateTakenColumn < 0 ? 0 : cursor.getLong(dateTakenColumn);
             // DATE_TAKEN (milliseconds), when above zero, wins over DATE_MODIFIED (seconds).
@@ -313,19 +313,19 @@ public class RecursiveFileObserver extends FileObserver {
                 timestamp = dateTaken;
             }
             String groupId = bucketIdColumn < 0 ? "" : cursor.getString(bucketIdColumn);
-            String group_name = bucketNameColumn < 0 ? "" : cursor.getString(bucketNameColumn);
+            String groupName = bucketNameColumn < 0 ? "" : cursor.getString(bucketNameColumn);
 
             // For videos a rotation tag read below replaces this value.
-            int orientation = Utils.getCameraPhotoOrientation(uri);
-            String name = albumName < 0 ? "" : cursor.getString(albumName);
-            String GenreName_1 = GenreName < 0 ? "" : cursor.getString(GenreName);
-            String AuthorName_1 = AuthorName < 0 ? "" : cursor.getString(AuthorName);
-            String TitleName_1 = TitleName < 0 ? "" : cursor.getString(TitleName);
-            double durationName = durationColumn < 0 ? 0 : cursor.getDouble((int) durationColumn);
+            int orientation = Utils.getCameraPhotoOrientation(filePath);
+            String album = albumColumn < 0 ? "" : cursor.getString(albumColumn);
+            String genre = genreColumn < 0 ? "" : cursor.getString(genreColumn);
+            String author = artistColumn < 0 ? "" : cursor.getString(artistColumn);
+            String title = titleColumn < 0 ? "" : cursor.getString(titleColumn);
+            double durationMs = durationColumn < 0 ? 0 : cursor.getDouble(durationColumn);
 
             if (type.startsWith("video")) {
                 try {
-                    AssetFileDescriptor videoAsset = cr.openAssetFileDescriptor(Uri.parse("file://" + uri), "r");
+                    AssetFileDescriptor videoAsset = cr.openAssetFileDescriptor(Uri.parse("file://" + filePath), "r");
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
                     // A failed parse skips every later read in this block, so a bad width also
@@ -364,7 +364,7 @@ public class RecursiveFileObserver extends FileObserver {
             } else if (type.startsWith("image") && (initialWidth <= 0 || initialHeight <= 0)) {
                 AssetFileDescriptor photoAsset = null;
                 try {
-                    photoAsset = cr.openAssetFileDescriptor(Uri.parse("file://" + uri), "r");
+                    photoAsset = cr.openAssetFileDescriptor(Uri.parse("file://" + filePath), "r");
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Reads only the header dimensions without allocating pixels; BitmapFactory
                     // sets outWidth and outHeight to -1 when it can't decode.
@@ -385,29 +385,29 @@ public class RecursiveFileObserver extends FileObserver {
                 }
             } else if (type.startsWith("audio")) {
                 try {
-                    AssetFileDescriptor audioAsset = cr.openAssetFileDescriptor(Uri.parse("file://" + uri), "r");
+                    AssetFileDescriptor audioAsset = cr.openAssetFileDescriptor(Uri.parse("file://" + filePath), "r");
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
                         retriever.setDataSource(audioAsset.getFileDescriptor());
 
                         // Absent columns were read as "" rather than null, so these fallbacks
                         // apply only when the column exists but holds null.
-                        if (name == null) {
-                            name = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                        if (album == null) {
+                            album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                         }
-                        if (AuthorName_1 == null) {
-                            AuthorName_1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                        if (author == null) {
+                            author = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                         }
-                        if (GenreName_1 == null) {
-                            GenreName_1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+                        if (genre == null) {
+                            genre = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
                         }
-                        if (durationName <= 0) {
+                        if (durationMs <= 0) {
                             // Kept in milliseconds, unlike the video playableDuration, which is in
                             // seconds.
-                            durationName = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                            durationMs = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         }
-                        if (TitleName_1 == null) {
-                            TitleName_1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                        if (title == null) {
+                            title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -433,20 +433,20 @@ public class RecursiveFileObserver extends FileObserver {
             // Divided by 1000 with a fractional part kept, e.g. 1500 gives 1.5.
             stats.putDouble("timestamp", timestamp / 1000.0);
             stats.putString("type", type);
-            stats.putString("group_name", group_name);
+            stats.putString("group_name", groupName);
             stats.putString("groupId", groupId);
 
             if (type.contains("image/") || type.contains("video/")) {
-                imageObject2.putString("fileName", fileName);
-                imageObject2.putDouble("height", initialHeight);
-                imageObject2.putDouble("width", initialWidth);
-                imageObject2.putString("name", fileName);
-                imageObject2.putDouble("size", fileSize);
-                imageObject2.putString("uri", "file://" + uri);
-                imageObject2.putInt("orientation", orientation);
-                imageObject2.putDouble("orientedHeight", orientedHeight);
-                imageObject2.putDouble("orientedWidth", orientedWidth);
-                stats.putMap("image", imageObject2);
+                image.putString("fileName", fileName);
+                image.putDouble("height", initialHeight);
+                image.putDouble("width", initialWidth);
+                image.putString("name", fileName);
+                image.putDouble("size", fileSize);
+                image.putString("uri", "file://" + filePath);
+                image.putInt("orientation", orientation);
+                image.putDouble("orientedHeight", orientedHeight);
+                image.putDouble("orientedWidth", orientedWidth);
+                stats.putMap("image", image);
 
                 imageObject.putDouble("resource_lastModified", dateModified * 1000L);
             } else {
@@ -454,12 +454,12 @@ public class RecursiveFileObserver extends FileObserver {
                 // non-video type uses "mTime".
                 final String resourceDateName = type.contains("audio/") ? "lastModified" : "mTime";
                 stats.putString("name", fileName);
-                stats.putString("path", "file://" + uri);
-                stats.putString("album", name);
-                stats.putString("author", AuthorName_1);
-                stats.putDouble("duration", durationName);
-                stats.putString("genre", GenreName_1);
-                stats.putString("title", TitleName_1);
+                stats.putString("path", "file://" + filePath);
+                stats.putString("album", album);
+                stats.putString("author", author);
+                stats.putDouble("duration", durationMs);
+                stats.putString("genre", genre);
+                stats.putString("title", title);
                 stats.putDouble("size", fileSize);
                 stats.putDouble(resourceDateName, dateModified);
             }
@@ -467,8 +467,7 @@ public class RecursiveFileObserver extends FileObserver {
 
             // A new id is made on each call, so repeated events for the same file carry different
             // ids.
-            final String uuid = Utils.generateUUID();
-            imageObject.putString("_id", uuid);
+            imageObject.putString("_id", Utils.generateUUID());
             imageObject.putString("type", type);
         } finally {
             cursor.close();
@@ -482,16 +481,16 @@ public class RecursiveFileObserver extends FileObserver {
      * extension, e.g. "/x/v1.2/file" yields no extension rather than "2/file". With no dot, the
      * lookup gets null.
      */
-    private static String getMimeType(String url) {
+    private static String getMimeType(String path) {
         try {
-            int lastSlashIndex = url.lastIndexOf('/');
+            int lastSlashIndex = path.lastIndexOf('/');
             if (lastSlashIndex >= 0) {
-                url = url.substring(lastSlashIndex + 1);
+                path = path.substring(lastSlashIndex + 1);
             }
             String extension = null;
-            int lastDotIndex = url.lastIndexOf('.');
+            int lastDotIndex = path.lastIndexOf('.');
             if (lastDotIndex >= 0) {
-                extension = url.substring(lastDotIndex + 1).toLowerCase(Locale.ROOT);
+                extension = path.substring(lastDotIndex + 1).toLowerCase(Locale.ROOT);
             }
             return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         } catch (Exception e) {
