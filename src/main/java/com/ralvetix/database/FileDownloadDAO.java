@@ -21,8 +21,8 @@ public abstract class FileDownloadDAO {
     /**
      * Null rows are skipped, so this returns an empty list, never null, when nothing matches.
      */
-    public List<FileDownloads> getAllFileDownloadsWithStatusNonObservable(String download_status) {
-        List<Metadata> metadata = getAllDownloadMetadataWithStatusNonObservable(download_status);
+    public List<FileDownloads> getAllFileDownloadsWithStatusNonObservable(String status) {
+        List<Metadata> metadata = getAllDownloadMetadataWithStatusNonObservable(status);
         List<FileDownloads> fileDownloads = new ArrayList<>();
         for (Metadata m : metadata) {
             if (m != null) {

@@ -435,7 +435,7 @@ public class FileUploads {
      * The entry sent to the upload-request endpoint (space reservation): getJSON plus bucket
      * (bucketId), dateAdded, deviceFolder and deviceId.
      */
-    public JSONObject getJSON2(Context context) {
+    public JSONObject getUploadRequestJSON(Context context) {
         JSONObject json = getJSON();
         try {
             json.put("bucket", bucketId);

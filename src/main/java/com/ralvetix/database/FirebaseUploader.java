@@ -92,7 +92,7 @@ public class FirebaseUploader implements
     private FirebaseAuth firebaseAuth;
     private SharedPreference sharedPreference;
 
-    private long MAX_BYTES_COUNT = -1;
+    private long fileSize = -1;
     private Callbacks cModule;
     private Callbacks cService;
     private boolean isToBeResumeNext = false;
@@ -218,7 +218,7 @@ public class FirebaseUploader implements
 
         if(firebasePauseInProgress) return;
 
-        long maxByteCount = snapshot.getTotalByteCount() > 0 ? snapshot.getTotalByteCount() : MAX_BYTES_COUNT;
+        long maxByteCount = snapshot.getTotalByteCount() > 0 ? snapshot.getTotalByteCount() : fileSize;
         double fraction = ((double)snapshot.getBytesTransferred())/maxByteCount;
         int progress = (int) Math.round(fraction*100);
         if(isPaused){
@@ -298,20 +298,19 @@ public class FirebaseUploader implements
                     setUploadTask(fileUploads);
                 }
                 else {
-                    String url = API;
                     CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.POST,
-                            url,
+                            API,
                             jsonObject.toString(),
-                            esterJson -> {
+                            response -> {
                                 try {
                                     if(isCurrentUploadCanceledByUser(fileUploads)){
                                         markUploadCanceled();
                                         return;
                                     }
 
-                                    if(esterJson.has("error")){
-                                        String errorMessage = esterJson.getJSONObject("error").getString("message");
-                                        String errorCode = esterJson.getJSONObject("error").getString("code");
+                                    if(response.has("error")){
+                                        String errorMessage = response.getJSONObject("error").getString("message");
+                                        String errorCode = response.getJSONObject("error").getString("code");
                                         if(errorCode.equals("uploader/limit-exceeds")) {
                                             callFailed(new ServerOutOfStorageException(errorMessage));
                                         }else {
@@ -321,15 +320,15 @@ public class FirebaseUploader implements
                                     }
 
 
-                                    if(esterJson.has("token")) {
-                                        String authToken = esterJson.getString("token");
+                                    if(response.has("token")) {
+                                        String authToken = response.getString("token");
                                         fileUploads.setAuthToken(authToken);
                                     }
 
-                                    fileUploads.setPath(esterJson.getString("path"));
+                                    fileUploads.setPath(response.getString("path"));
 
                                     //adding metadata in the local database
-                                    fileUploads.setMetadataAsString(esterJson.getString("customMetadata"));
+                                    fileUploads.setMetadataAsString(response.getString("customMetadata"));
 
 
                                     fileUploads.setSpaceReserved(1);
@@ -371,24 +370,22 @@ public class FirebaseUploader implements
 
 
     private InputStream encryptFile(String sourcePath,
-                                byte[] kee,
+                                byte[] key,
                                 byte[] iv) throws FileNotFoundException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, UnsupportedEncodingException, InvalidAlgorithmParameterException {
 
         FileInputStream fis = new FileInputStream(sourcePath);
 
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
-        SecretKeySpec skeySpec = new SecretKeySpec(kee, "AES");
+        SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 
         Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
-        CipherInputStream cipherInputStream = new CipherInputStream(fis, cipher){
+        return new CipherInputStream(fis, cipher){
             @Override
             public int available() throws IOException {
                 return fis.available();
             }
         };
-
-        return cipherInputStream;
 
     }
 
@@ -504,12 +501,12 @@ public class FirebaseUploader implements
         try {
             descriptor = mCtx.getContentResolver().openFileDescriptor(uri, "r");
             if(descriptor != null){
-                MAX_BYTES_COUNT = descriptor.getStatSize();
+                fileSize = descriptor.getStatSize();
                 descriptor.close();
             }
 
         } catch (NullPointerException e) {
-            MAX_BYTES_COUNT = -1;
+            fileSize = -1;
         } catch (IOException e) {
         }
     }
@@ -569,27 +566,27 @@ public class FirebaseUploader implements
                 }
 
                 try {
-                    Uri loUri = Uri.fromFile(file);
+                    Uri fileUri = Uri.fromFile(file);
 
                     if(isCurrentUploadCanceledByUser(fileUploads)){
                         markUploadCanceled();
                         return;
                     }
-                    InputStream encrypt = encryptFile(loUri.getPath(), sKey.getBytes(), sIV.getBytes());
+                    InputStream encryptedStream = encryptFile(fileUri.getPath(), sKey.getBytes(), sIV.getBytes());
 
-                    setFileSize(loUri);
-                    if(MAX_BYTES_COUNT == -1) {
-                        long streamAvailable = encrypt.available();
-                        if (streamAvailable > 0) MAX_BYTES_COUNT = streamAvailable;
+                    setFileSize(fileUri);
+                    if(fileSize == -1) {
+                        long streamAvailable = encryptedStream.available();
+                        if (streamAvailable > 0) fileSize = streamAvailable;
                     }
 
-                    if(MAX_BYTES_COUNT == 0)
-                        MAX_BYTES_COUNT = -1;
+                    if(fileSize == 0)
+                        fileSize = -1;
 
                     if(storageMetadata == null)
-                        uploadTask = storageReference.child(fileUploads.getPath()).putStream(encrypt);
+                        uploadTask = storageReference.child(fileUploads.getPath()).putStream(encryptedStream);
                     else
-                        uploadTask = storageReference.child(fileUploads.getPath()).putStream(encrypt, storageMetadata);
+                        uploadTask = storageReference.child(fileUploads.getPath()).putStream(encryptedStream, storageMetadata);
 
                     if(!isToBePausedNext) callStart();
 
@@ -741,13 +738,13 @@ public class FirebaseUploader implements
     // Used to create data object that will be sent to the server
     private JSONObject createJSONObject(FileUploads  fileUploads, String token) {
         JSONObject data = new JSONObject();
-        JSONObject fu = fileUploads.getJSON();
+        JSONObject uploadJson = fileUploads.getJSON();
 
         try {
 
             JSONObject versionData = Theme.getInstance().getVersionData();
             JSONObject context = Utils.getContextJSON("token", token, sharedPreference.getString("brand", null), versionData);
-            data.put("data", fu);
+            data.put("data", uploadJson);
             data.put("context", context);
             data.put("skipUploadToken", true);
 
@@ -916,7 +913,7 @@ public class FirebaseUploader implements
     private JSONArray createDataArray(Context mCtx, FileUploads fileUploads){
         JSONArray jsonArray = new JSONArray();
 
-        jsonArray.put(fileUploads.getJSON2(mCtx));
+        jsonArray.put(fileUploads.getUploadRequestJSON(mCtx));
         return jsonArray;
     }
 
@@ -938,14 +935,13 @@ public class FirebaseUploader implements
         return canceled;
     }
 
-    private JsonArrayResponseRequest getJSONUploadRequest(String apiUrl, String firebaseUploadToken, FileUploads fuploads) {
-        JsonArrayResponseRequest jsonArrayRequest;
+    private JsonArrayResponseRequest getJSONUploadRequest(String apiUrl, String firebaseUploadToken, FileUploads fileUploads) {
         JSONObject data = new JSONObject();
 
         try {
 
             JSONObject versionData = Theme.getInstance().getVersionData();
-            JSONArray dataArray = createDataArray(mCtx, fuploads);
+            JSONArray dataArray = createDataArray(mCtx, fileUploads);
             JSONObject context = Utils.getContextJSON("token", firebaseUploadToken, sharedPreference.getString("brand", null), versionData);
             data.put("data", dataArray);
             data.put("context", context);
@@ -956,7 +952,7 @@ public class FirebaseUploader implements
             callFailed(e);
         }
 
-        jsonArrayRequest = new JsonArrayResponseRequest(Request.Method.POST, apiUrl,
+        return new JsonArrayResponseRequest(Request.Method.POST, apiUrl,
                 data.toString(),
                 array -> {
                     if(array == null){
@@ -965,18 +961,18 @@ public class FirebaseUploader implements
                     }
 
                     try {
-                        if(isCurrentUploadCanceledByUser(fuploads)){
+                        if(isCurrentUploadCanceledByUser(fileUploads)){
                             markUploadCanceled();
                             return;
                         }
 
                         JSONObject reqResponse = array.getJSONObject(0);
-                        handleResponse(mCtx, reqResponse, fuploads);
-                        setUploadTask(fuploads);
+                        handleResponse(mCtx, reqResponse, fileUploads);
+                        setUploadTask(fileUploads);
 
                     } catch (Exception e) {
 
-                        if(isCurrentUploadCanceledByUser(fuploads)){
+                        if(isCurrentUploadCanceledByUser(fileUploads)){
                             markUploadCanceled();
                             return;
                         }
@@ -987,15 +983,13 @@ public class FirebaseUploader implements
 
                 },
                 error -> {
-                    if(isCurrentUploadCanceledByUser(fuploads)){
+                    if(isCurrentUploadCanceledByUser(fileUploads)){
                         markUploadCanceled();
                         return;
                     }
 
                     callFailed(error);
                 });
-
-        return jsonArrayRequest;
 
     }
 

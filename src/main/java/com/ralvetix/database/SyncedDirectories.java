@@ -68,12 +68,12 @@ public class SyncedDirectories {
      * A null argument yields an empty map. lastRead goes in as a double, so values above 2^53 lose
      * precision: 9007199254740993 comes out as 9007199254740992.
      */
-    public static WritableMap convertToMap(SyncedDirectories syncedFiles){
+    public static WritableMap convertToMap(SyncedDirectories syncedDirectory){
         WritableMap map = Arguments.createMap();
-        if (syncedFiles != null) {
-            map.putString("bucketId", syncedFiles.getBucketId());
-            map.putInt("allContentRead", syncedFiles.getAllContentRead());
-            map.putDouble("lastRead", syncedFiles.getLastRead());
+        if (syncedDirectory != null) {
+            map.putString("bucketId", syncedDirectory.getBucketId());
+            map.putInt("allContentRead", syncedDirectory.getAllContentRead());
+            map.putDouble("lastRead", syncedDirectory.getLastRead());
         }
         return map;
     }
