@@ -46,11 +46,11 @@ public class DownloadRetryService extends ListenableWorker {
         WorkManager.getInstance(context).cancelUniqueWork(WORK_MANAGER_TAG);
         if (FirebaseAuth.getInstance().getCurrentUser() != null && !Utils.isServiceRunning(context, DownloadRetryService.class)) {
             if (Utils.isStoragePermissionGranted(context)) {
-                OneTimeWorkRequest myWork =
+                OneTimeWorkRequest downloadRetryWorkRequest =
                         new OneTimeWorkRequest.Builder(DownloadRetryService.class).setInitialDelay(2, TimeUnit.SECONDS)
                                 .build();
                 WorkManager.getInstance(context).enqueueUniqueWork(WORK_MANAGER_TAG,
-                        ExistingWorkPolicy.REPLACE , myWork);
+                        ExistingWorkPolicy.REPLACE , downloadRetryWorkRequest);
             }
         }
     }

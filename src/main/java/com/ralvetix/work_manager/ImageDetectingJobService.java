@@ -34,7 +34,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -65,13 +64,13 @@ public class ImageDetectingJobService extends ListenableWorker
 
     private ArrayList<String> bucketIds;
 
-    private Data jobParameters;
+    private Data inputData;
 
     public ImageDetectingJobService(Context context, WorkerParameters workerParameters) {
         super(context, workerParameters);
 
         mContext = context;
-        jobParameters = workerParameters.getInputData();
+        inputData = workerParameters.getInputData();
     }
 
     public static void cancelSchedules(Context context) {
@@ -116,23 +115,23 @@ public class ImageDetectingJobService extends ListenableWorker
                     .enqueueUniqueWork(WORK_MANAGER_TAG, ExistingWorkPolicy.REPLACE, imageDetectionWorkRequest);
             
         } else {
-            int scheduleAt = 20;
-            TimeUnit scheduleTimeUnit = TimeUnit.MINUTES;
+            int repeatInterval = 20;
+            TimeUnit repeatIntervalTimeUnit = TimeUnit.MINUTES;
             Constraints constraints = new Constraints.Builder().build();
             // On API 24+ the job also waits for a change under the image or video content URIs,
             // descendants included; older devices fall back to a one-day period.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 constraints = new Constraints.Builder()
                         .addContentUriTrigger(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true)
                         .addContentUriTrigger(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true)
                         .build();
             } else {
-                scheduleAt = 1;
-                scheduleTimeUnit = TimeUnit.DAYS;
+                repeatInterval = 1;
+                repeatIntervalTimeUnit = TimeUnit.DAYS;
             }
 
             PeriodicWorkRequest imageDetectionPeriodicWorkRequest = new PeriodicWorkRequest
-                    .Builder(ImageDetectingJobService.class, scheduleAt, scheduleTimeUnit)
+                    .Builder(ImageDetectingJobService.class, repeatInterval, repeatIntervalTimeUnit)
                     .setInputData(input)
                     .setInitialDelay(2, TimeUnit.SECONDS)
                     .setConstraints(constraints)
@@ -149,7 +148,7 @@ public class ImageDetectingJobService extends ListenableWorker
      */
     private void jobFinish(boolean reschedule) {
         SharedPreference sharedPreference = new SharedPreference(mContext);
-        Boolean isImageServiceFromAlarmManager = Boolean.valueOf(sharedPreference.getBoolean("isImageServiceFromAlarmManager", false));
+        boolean isImageServiceFromAlarmManager = sharedPreference.getBoolean("isImageServiceFromAlarmManager", false);
         if (isImageServiceFromAlarmManager) {
             sharedPreference.putBoolean("isImageServiceFromAlarmManager", false);
             cancelSchedules(mContext);
@@ -191,8 +190,7 @@ public class ImageDetectingJobService extends ListenableWorker
                     bucketData.put(bucketId, lastSyncedDate);
                 }
 
-                Set<String> set = bucketData.keySet();
-                bucketIds = new ArrayList<>(set);
+                bucketIds = new ArrayList<>(bucketData.keySet());
 
                 return null;
             }
@@ -252,9 +250,9 @@ public class ImageDetectingJobService extends ListenableWorker
         // run asks for a retry.
         if(!isMetadataPorted) {
 
-            int totalUploads = appDatabase.getFileUploadDAO().getFileUploadsTableCount() + appDatabase.getFileDAO().getFileDownloadsTableCount();
+            int unportedRowCount = appDatabase.getFileUploadDAO().getFileUploadsTableCount() + appDatabase.getFileDAO().getFileDownloadsTableCount();
 
-            if(totalUploads > 0) return true;
+            if(unportedRowCount > 0) return true;
 
             sharedPreference.putBoolean("metadataPorted", true);
         }
@@ -354,9 +352,9 @@ public class ImageDetectingJobService extends ListenableWorker
                 // The last item of the chunk supplies the date saved for its bucket.
                 FileUploads lastFileUploadItem = images.get((imagesCount-1));
 
-                List<FileUploads> responseMap = response.get("FILTERED");
+                List<FileUploads> filteredUploads = response.get("FILTERED");
 
-                if(responseMap == null || responseMap.isEmpty()) {
+                if(filteredUploads == null || filteredUploads.isEmpty()) {
                     // Even when every file is already stored, the saved date still advances, so
                     // those files are not read again.
                     updateLastSyncedValue(lastFileUploadItem.getBucketId(), lastFileUploadItem.getDateAdded());
@@ -366,7 +364,7 @@ public class ImageDetectingJobService extends ListenableWorker
 
                     // A chunk shorter than CHUNK_SIZE (for example 37 < 50) is treated as the end
                     // of the bucket.
-                    processChunkAndUpdateDatabase(responseMap, (images.size() < CHUNK_SIZE), lastFileUploadItem);
+                    processChunkAndUpdateDatabase(filteredUploads, (images.size() < CHUNK_SIZE), lastFileUploadItem);
                 }
 
                 super.onPostExecute(response);
@@ -407,13 +405,13 @@ public class ImageDetectingJobService extends ListenableWorker
     private void updateDatabaseAndStartService(List<FileUploads> fileUploads, boolean isEndOfBucket, FileUploads bucketLastItem) {
 
         Context context = mContext;
-        FileUploads[] responseData = fileUploads.toArray(new FileUploads[0]);
+        FileUploads[] fileUploadsArray = fileUploads.toArray(new FileUploads[0]);
 
         if (isUserNull()) return;
 
         if (isDestroyed) return;
 
-        insertFileUploads(context, responseData);
+        insertFileUploads(context, fileUploadsArray);
 
         long lastUploadedDate = bucketLastItem.getDateAdded();
 
@@ -544,14 +542,14 @@ public class ImageDetectingJobService extends ListenableWorker
     @Override
     public ListenableFuture<Result> startWork() {
         return CallbackToFutureAdapter.getFuture(completer -> {
-            boolean isManual = Boolean.FALSE;
+            boolean isManual = false;
 
-            if (jobParameters != null) {
-                isManual = jobParameters.getBoolean("isManual", false);
+            if (inputData != null) {
+                isManual = inputData.getBoolean("isManual", false);
             }
 
             String task;
-            Boolean isRetryNeeded = Boolean.valueOf(onStartJob());
+            boolean isRetryNeeded = onStartJob();
             if (isRetryNeeded) {
                 // A manual run never retries; it succeeds and falls back to the periodic schedule.
                 if (isManual) {
