@@ -336,7 +336,7 @@ public class BackgroundUploadService extends Service implements Callbacks {
 
     private void startForegroundService() {
         NotificationCompat.Builder notification = createNotification("Preparing backup", 0, true);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(NOTIFICATION_ID, notification.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
             startForeground(NOTIFICATION_ID, notification.build());
@@ -370,7 +370,7 @@ public class BackgroundUploadService extends Service implements Callbacks {
     }
 
     private NotificationCompat.Builder createNotification(String title, int progress, boolean indeterminate) {
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(CHANNEL_ID) == null) {
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Uploads", NotificationManager.IMPORTANCE_LOW));
         }
         int count = Math.max(remainingCount, 1);
@@ -385,7 +385,7 @@ public class BackgroundUploadService extends Service implements Callbacks {
 
     public static void start(Context context) {
         if (!Utils.isServiceRunning(context, BackgroundUploadService.class)) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26 a background start must use startForegroundService, which onCreate
                 // satisfies by calling startForeground.
                 context.startForegroundService(new Intent(context, BackgroundUploadService.class));
