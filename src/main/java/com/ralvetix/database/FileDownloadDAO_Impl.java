@@ -1624,7 +1624,7 @@ public final class FileDownloadDAO_Impl extends FileDownloadDAO {
       while(_cursor.moveToNext()) {
         final FileDownloads _item;
         // Each row gets a new FileDownloads, so no values carry over from one row to the next.
-        _item = __entityCursorConverter_comReactlibraryDownloaderDatabaseFileDownloads(_cursor);
+        _item = __entityCursorConverter_comRalvetixDatabaseFileDownloads(_cursor);
         _result.add(_item);
       }
       return _result;
@@ -1639,120 +1639,120 @@ public final class FileDownloadDAO_Impl extends FileDownloadDAO {
    * is absent keeps the value it had after new FileDownloads(). Names are matched exactly, so a
    * column aliased to a different name in the caller's SELECT is ignored.
    */
-  private FileDownloads __entityCursorConverter_comReactlibraryDownloaderDatabaseFileDownloads(
+  private FileDownloads __entityCursorConverter_comRalvetixDatabaseFileDownloads(
       Cursor cursor) {
     // Lookups run once per row, against the same cursor each time. This is how a caller's partial
     // projection is handled without a fixed column list.
-    final int indexFailReason = cursor.getColumnIndex("failReason");
-    final int indexResource = cursor.getColumnIndex("resource");
-    final int indexUri = cursor.getColumnIndex("uri");
-    final int indexFileName = cursor.getColumnIndex("fileName");
-    final int indexStatus = cursor.getColumnIndex("status");
-    final int indexDownloadQueuedOn = cursor.getColumnIndex("downloadQueuedOn");
-    final int indexDownloadStartedOn = cursor.getColumnIndex("downloadStartedOn");
-    final int indexDownloadedOn = cursor.getColumnIndex("downloadedOn");
-    final int indexAuthToken = cursor.getColumnIndex("authToken");
-    final int indexPath = cursor.getColumnIndex("path");
-    final int indexPauseReason = cursor.getColumnIndex("pauseReason");
-    final int indexThumbnailUrl = cursor.getColumnIndex("thumbnail_url");
-    final int indexStopDownload = cursor.getColumnIndex("stopDownload");
-    final int indexJobId = cursor.getColumnIndex("jobId");
-    final int indexFileType = cursor.getColumnIndex("fileType");
-    final int indexSkipNetworkCheck = cursor.getColumnIndex("skipNetworkCheck");
-    final int indexOnlyOnWifi = cursor.getColumnIndex("onlyOnWifi");
+    final int _cursorIndexOfFailReason = cursor.getColumnIndex("failReason");
+    final int _cursorIndexOfResource = cursor.getColumnIndex("resource");
+    final int _cursorIndexOfUri = cursor.getColumnIndex("uri");
+    final int _cursorIndexOfFileName = cursor.getColumnIndex("fileName");
+    final int _cursorIndexOfStatus = cursor.getColumnIndex("status");
+    final int _cursorIndexOfDownloadQueuedOn = cursor.getColumnIndex("downloadQueuedOn");
+    final int _cursorIndexOfDownloadStartedOn = cursor.getColumnIndex("downloadStartedOn");
+    final int _cursorIndexOfDownloadedOn = cursor.getColumnIndex("downloadedOn");
+    final int _cursorIndexOfAuthToken = cursor.getColumnIndex("authToken");
+    final int _cursorIndexOfPath = cursor.getColumnIndex("path");
+    final int _cursorIndexOfPauseReason = cursor.getColumnIndex("pauseReason");
+    final int _cursorIndexOfThumbnailUrl = cursor.getColumnIndex("thumbnail_url");
+    final int _cursorIndexOfStopDownload = cursor.getColumnIndex("stopDownload");
+    final int _cursorIndexOfJobId = cursor.getColumnIndex("jobId");
+    final int _cursorIndexOfFileType = cursor.getColumnIndex("fileType");
+    final int _cursorIndexOfSkipNetworkCheck = cursor.getColumnIndex("skipNetworkCheck");
+    final int _cursorIndexOfOnlyOnWifi = cursor.getColumnIndex("onlyOnWifi");
 
     // Fields whose columns are absent are never assigned, so they keep whatever the FileDownloads
     // constructor gives them.
     final FileDownloads _result = new FileDownloads();
-    final String _cursorFailReason;
-    if (indexFailReason != -1) {
-      _cursorFailReason = cursor.getString(indexFailReason);
-      _result.failReason = _cursorFailReason;
+    final String _tmpFailReason;
+    if (_cursorIndexOfFailReason != -1) {
+      _tmpFailReason = cursor.getString(_cursorIndexOfFailReason);
+      _result.failReason = _tmpFailReason;
     }
-    final String _cursorResource;
-    if (indexResource != -1) {
-      _cursorResource = cursor.getString(indexResource);
-      _result.setResource(_cursorResource);
+    final String _tmpResource;
+    if (_cursorIndexOfResource != -1) {
+      _tmpResource = cursor.getString(_cursorIndexOfResource);
+      _result.setResource(_tmpResource);
     }
-    final String _cursorUri;
-    if (indexUri != -1) {
-      _cursorUri = cursor.getString(indexUri);
-      _result.setUri(_cursorUri);
+    final String _tmpUri;
+    if (_cursorIndexOfUri != -1) {
+      _tmpUri = cursor.getString(_cursorIndexOfUri);
+      _result.setUri(_tmpUri);
     }
-    final String _cursorFileName;
-    if (indexFileName != -1) {
-      _cursorFileName = cursor.getString(indexFileName);
-      _result.setFileName(_cursorFileName);
+    final String _tmpFileName;
+    if (_cursorIndexOfFileName != -1) {
+      _tmpFileName = cursor.getString(_cursorIndexOfFileName);
+      _result.setFileName(_tmpFileName);
     }
-    final String _cursorStatus;
-    if (indexStatus != -1) {
-      _cursorStatus = cursor.getString(indexStatus);
-      _result.setStatus(_cursorStatus);
+    final String _tmpStatus;
+    if (_cursorIndexOfStatus != -1) {
+      _tmpStatus = cursor.getString(_cursorIndexOfStatus);
+      _result.setStatus(_tmpStatus);
     }
-    final String _cursorDownloadQueuedOn;
-    if (indexDownloadQueuedOn != -1) {
-      _cursorDownloadQueuedOn = cursor.getString(indexDownloadQueuedOn);
-      _result.setDownloadQueuedOn(_cursorDownloadQueuedOn);
+    final String _tmpDownloadQueuedOn;
+    if (_cursorIndexOfDownloadQueuedOn != -1) {
+      _tmpDownloadQueuedOn = cursor.getString(_cursorIndexOfDownloadQueuedOn);
+      _result.setDownloadQueuedOn(_tmpDownloadQueuedOn);
     }
-    final String _cursorDownloadStartedOn;
-    if (indexDownloadStartedOn != -1) {
-      _cursorDownloadStartedOn = cursor.getString(indexDownloadStartedOn);
-      _result.setDownloadStartedOn(_cursorDownloadStartedOn);
+    final String _tmpDownloadStartedOn;
+    if (_cursorIndexOfDownloadStartedOn != -1) {
+      _tmpDownloadStartedOn = cursor.getString(_cursorIndexOfDownloadStartedOn);
+      _result.setDownloadStartedOn(_tmpDownloadStartedOn);
     }
-    final String _cursorDownloadedOn;
-    if (indexDownloadedOn != -1) {
-      _cursorDownloadedOn = cursor.getString(indexDownloadedOn);
-      _result.setDownloadedOn(_cursorDownloadedOn);
+    final String _tmpDownloadedOn;
+    if (_cursorIndexOfDownloadedOn != -1) {
+      _tmpDownloadedOn = cursor.getString(_cursorIndexOfDownloadedOn);
+      _result.setDownloadedOn(_tmpDownloadedOn);
     }
-    final String _cursorAuthToken;
-    if (indexAuthToken != -1) {
-      _cursorAuthToken = cursor.getString(indexAuthToken);
-      _result.setAuthToken(_cursorAuthToken);
+    final String _tmpAuthToken;
+    if (_cursorIndexOfAuthToken != -1) {
+      _tmpAuthToken = cursor.getString(_cursorIndexOfAuthToken);
+      _result.setAuthToken(_tmpAuthToken);
     }
-    final String _cursorPath;
-    if (indexPath != -1) {
-      _cursorPath = cursor.getString(indexPath);
-      _result.setPath(_cursorPath);
+    final String _tmpPath;
+    if (_cursorIndexOfPath != -1) {
+      _tmpPath = cursor.getString(_cursorIndexOfPath);
+      _result.setPath(_tmpPath);
     }
-    final String _cursorPauseReason;
-    if (indexPauseReason != -1) {
-      _cursorPauseReason = cursor.getString(indexPauseReason);
-      _result.setPauseReason(_cursorPauseReason);
+    final String _tmpPauseReason;
+    if (_cursorIndexOfPauseReason != -1) {
+      _tmpPauseReason = cursor.getString(_cursorIndexOfPauseReason);
+      _result.setPauseReason(_tmpPauseReason);
     }
-    final String _cursorThumbnailUrl;
-    if (indexThumbnailUrl != -1) {
-      _cursorThumbnailUrl = cursor.getString(indexThumbnailUrl);
-      _result.setThumbnail_url(_cursorThumbnailUrl);
+    final String _tmpThumbnailUrl;
+    if (_cursorIndexOfThumbnailUrl != -1) {
+      _tmpThumbnailUrl = cursor.getString(_cursorIndexOfThumbnailUrl);
+      _result.setThumbnail_url(_tmpThumbnailUrl);
     }
     // A present column that holds NULL reads as 0 through getInt. This differs from an absent
     // column, which leaves the field as constructed. The same applies to jobId, skipNetworkCheck
     // and onlyOnWifi below.
-    final int _cursorStopDownload;
-    if (indexStopDownload != -1) {
-      _cursorStopDownload = cursor.getInt(indexStopDownload);
-      _result.setStopDownload(_cursorStopDownload);
+    final int _tmpStopDownload;
+    if (_cursorIndexOfStopDownload != -1) {
+      _tmpStopDownload = cursor.getInt(_cursorIndexOfStopDownload);
+      _result.setStopDownload(_tmpStopDownload);
     }
-    final int _cursorJobId;
+    final int _tmpJobId;
     // jobId is read with getInt, so values beyond 32 bits are narrowed as in the Metadata reads.
     // NULL reads as 0.
-    if (indexJobId != -1) {
-      _cursorJobId = cursor.getInt(indexJobId);
-      _result.setJobId(_cursorJobId);
+    if (_cursorIndexOfJobId != -1) {
+      _tmpJobId = cursor.getInt(_cursorIndexOfJobId);
+      _result.setJobId(_tmpJobId);
     }
-    final String _cursorFileType;
-    if (indexFileType != -1) {
-      _cursorFileType = cursor.getString(indexFileType);
-      _result.setFileType(_cursorFileType);
+    final String _tmpFileType;
+    if (_cursorIndexOfFileType != -1) {
+      _tmpFileType = cursor.getString(_cursorIndexOfFileType);
+      _result.setFileType(_tmpFileType);
     }
-    final int _cursorSkipNetworkCheck;
-    if (indexSkipNetworkCheck != -1) {
-      _cursorSkipNetworkCheck = cursor.getInt(indexSkipNetworkCheck);
-      _result.setSkipNetworkCheck(_cursorSkipNetworkCheck);
+    final int _tmpSkipNetworkCheck;
+    if (_cursorIndexOfSkipNetworkCheck != -1) {
+      _tmpSkipNetworkCheck = cursor.getInt(_cursorIndexOfSkipNetworkCheck);
+      _result.setSkipNetworkCheck(_tmpSkipNetworkCheck);
     }
-    final int _cursorOnlyOnWifi;
-    if (indexOnlyOnWifi != -1) {
-      _cursorOnlyOnWifi = cursor.getInt(indexOnlyOnWifi);
-      _result.setOnlyOnWifi(_cursorOnlyOnWifi);
+    final int _tmpOnlyOnWifi;
+    if (_cursorIndexOfOnlyOnWifi != -1) {
+      _tmpOnlyOnWifi = cursor.getInt(_cursorIndexOfOnlyOnWifi);
+      _result.setOnlyOnWifi(_tmpOnlyOnWifi);
     }
     return _result;
   }

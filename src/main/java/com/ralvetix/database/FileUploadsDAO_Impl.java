@@ -881,7 +881,7 @@ public final class FileUploadsDAO_Impl extends FileUploadsDAO {
         final FileUploads _item;
         // The converter looks up all column indexes again for every row, so the name lookups
         // repeat once per result row rather than once per query.
-        _item = __entityCursorConverter_comReactlibraryDownloaderDatabaseFileUploads(_cursor);
+        _item = __entityCursorConverter_comRalvetixDatabaseFileUploads(_cursor);
         _result.add(_item);
       }
       return _result;
@@ -893,7 +893,7 @@ public final class FileUploadsDAO_Impl extends FileUploadsDAO {
   // actually returned. getColumnIndex gives -1 for an absent column, and that field keeps whatever
   // a new FileUploads holds. For example, "SELECT uri, status FROM FileUploads" fills only uri and
   // status and leaves every other field at its default.
-  private FileUploads __entityCursorConverter_comReactlibraryDownloaderDatabaseFileUploads(
+  private FileUploads __entityCursorConverter_comRalvetixDatabaseFileUploads(
       final Cursor cursor) {
     final int _cursorIndexOfResource = cursor.getColumnIndex("resource");
 

@@ -299,7 +299,7 @@ public final class MetadataDao_Impl implements MetadataDao {
       // list.
       _result = new ArrayList<Metadata>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        _result.add(__entityCursorConverter_comReactlibraryDownloaderDatabaseMetadata(_cursor));
+        _result.add(__entityCursorConverter_comRalvetixDatabaseMetadata(_cursor));
       }
     } finally {
       // Closes the cursor even if converting a row throws, so a failed row does not leak it. In
@@ -314,7 +314,7 @@ public final class MetadataDao_Impl implements MetadataDao {
    * position. Lookup by name is needed because a raw query decides which columns appear and in
    * what order. It runs once per row, so the name lookups repeat for every row.
    */
-  private Metadata __entityCursorConverter_comReactlibraryDownloaderDatabaseMetadata(Cursor cursor) {
+  private Metadata __entityCursorConverter_comRalvetixDatabaseMetadata(Cursor cursor) {
     // getColumnIndex returns -1 when the projection has no column of that name. Each -1 is checked
     // below before reading, so a missing column is skipped instead of raising an error.
     final int _cursorIndexOfId = cursor.getColumnIndex("_id");

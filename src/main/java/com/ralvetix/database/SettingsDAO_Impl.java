@@ -259,7 +259,7 @@ public final class SettingsDAO_Impl implements SettingsDAO {
       final List<Settings> _result = new ArrayList<Settings>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Settings _item;
-        _item = __entityCursorConverter_comReactlibraryDownloaderDatabaseSettings(_cursor);
+        _item = __entityCursorConverter_comRalvetixDatabaseSettings(_cursor);
         _result.add(_item);
       }
       return _result;
@@ -273,169 +273,169 @@ public final class SettingsDAO_Impl implements SettingsDAO {
    * Settings constructor. For example, "SELECT id, networkMode FROM Settings" fills only id and
    * networkMode.
    */
-  private Settings __entityCursorConverter_comReactlibraryDownloaderDatabaseSettings(
+  private Settings __entityCursorConverter_comRalvetixDatabaseSettings(
       Cursor cursor) {
-    int id = -1;
+    int _cursorIndexOfId = -1;
     int columnIndex = cursor.getColumnIndex("id");
     if (columnIndex != -1) {
-      id = columnIndex;
+      _cursorIndexOfId = columnIndex;
     }
 
-    int roamingEnabled = -1;
+    int _cursorIndexOfRoamingEnabled = -1;
     columnIndex = cursor.getColumnIndex("roamingEnabled");
     if (columnIndex != -1) {
-      roamingEnabled = columnIndex;
+      _cursorIndexOfRoamingEnabled = columnIndex;
     }
 
-    int userSynced = -1;
+    int _cursorIndexOfUserSynced = -1;
     columnIndex = cursor.getColumnIndex("userSynced");
     if (columnIndex != -1) {
-      userSynced = columnIndex;
+      _cursorIndexOfUserSynced = columnIndex;
     }
 
-    int dataFetchedForSync = -1;
+    int _cursorIndexOfDataFetchedForSync = -1;
     columnIndex = cursor.getColumnIndex("dataFetchedForSync");
     if (columnIndex != -1) {
-      dataFetchedForSync = columnIndex;
+      _cursorIndexOfDataFetchedForSync = columnIndex;
     }
 
-    int userId = -1;
+    int _cursorIndexOfUserId = -1;
     columnIndex = cursor.getColumnIndex("userId");
     if (columnIndex != -1) {
-      userId = columnIndex;
+      _cursorIndexOfUserId = columnIndex;
     }
 
-    int contactSync = -1;
+    int _cursorIndexOfContactSync = -1;
     columnIndex = cursor.getColumnIndex("contactSync");
     if (columnIndex != -1) {
-      contactSync = columnIndex;
+      _cursorIndexOfContactSync = columnIndex;
     }
 
-    int networkMode = -1;
+    int _cursorIndexOfNetworkMode = -1;
     columnIndex = cursor.getColumnIndex("networkMode");
     if (columnIndex != -1) {
-      networkMode = columnIndex;
+      _cursorIndexOfNetworkMode = columnIndex;
     }
 
-    int uploadEnabled = -1;
+    int _cursorIndexOfUploadEnabled = -1;
     columnIndex = cursor.getColumnIndex("uploadEnabled");
     if (columnIndex != -1) {
-      uploadEnabled = columnIndex;
+      _cursorIndexOfUploadEnabled = columnIndex;
     }
 
-    int troubleshootEnabled = -1;
+    int _cursorIndexOfTroubleshootEnabled = -1;
     columnIndex = cursor.getColumnIndex("troubleshootEnabled");
     if (columnIndex != -1) {
-      troubleshootEnabled = columnIndex;
+      _cursorIndexOfTroubleshootEnabled = columnIndex;
     }
 
-    int folders = -1;
+    int _cursorIndexOfFolders = -1;
     columnIndex = cursor.getColumnIndex("folders");
     if (columnIndex != -1) {
-      folders = columnIndex;
+      _cursorIndexOfFolders = columnIndex;
     }
 
-    int scheduleStartFrom = -1;
+    int _cursorIndexOfScheduleStartFrom = -1;
     columnIndex = cursor.getColumnIndex("scheduleStartFrom");
     if (columnIndex != -1) {
-      scheduleStartFrom = columnIndex;
+      _cursorIndexOfScheduleStartFrom = columnIndex;
     }
 
-    int scheduleInterval = -1;
+    int _cursorIndexOfScheduleInterval = -1;
     columnIndex = cursor.getColumnIndex("scheduleInterval");
     if (columnIndex != -1) {
-      scheduleInterval = columnIndex;
+      _cursorIndexOfScheduleInterval = columnIndex;
     }
 
-    int batteryLimit = -1;
+    int _cursorIndexOfBatteryLimit = -1;
     columnIndex = cursor.getColumnIndex("batteryLimit");
     if (columnIndex != -1) {
-      batteryLimit = columnIndex;
+      _cursorIndexOfBatteryLimit = columnIndex;
     }
 
-    int uploadStatusLastUpdatedOn = -1;
+    int _cursorIndexOfUploadStatusLastUpdatedOn = -1;
     columnIndex = cursor.getColumnIndex("uploadStatusLastUpdatedOn");
     if (columnIndex != -1) {
-      uploadStatusLastUpdatedOn = columnIndex;
+      _cursorIndexOfUploadStatusLastUpdatedOn = columnIndex;
     }
 
-    int lastUploadedFileDate = -1;
+    int _cursorIndexOfLastUploadedFileDate = -1;
     columnIndex = cursor.getColumnIndex("lastUploadedFileDate");
     if (columnIndex != -1) {
-      lastUploadedFileDate = columnIndex;
+      _cursorIndexOfLastUploadedFileDate = columnIndex;
     }
 
-    int allowLargeFilesOnWifiOnly = -1;
+    int _cursorIndexOfAllowLargeFilesOnWifiOnly = -1;
     columnIndex = cursor.getColumnIndex("allowLargeFilesOnWifiOnly");
     if (columnIndex != -1) {
-      allowLargeFilesOnWifiOnly = columnIndex;
+      _cursorIndexOfAllowLargeFilesOnWifiOnly = columnIndex;
     }
 
     // A field is set only when its column was found above. All other fields stay at their
     // defaults.
     Settings entity = new Settings();
-    if (id != -1) {
-      entity.setId(cursor.getInt(id));
+    if (_cursorIndexOfId != -1) {
+      entity.setId(cursor.getInt(_cursorIndexOfId));
     }
 
-    if (roamingEnabled != -1) {
-      entity.setRoamingEnabled(cursor.getInt(roamingEnabled));
+    if (_cursorIndexOfRoamingEnabled != -1) {
+      entity.setRoamingEnabled(cursor.getInt(_cursorIndexOfRoamingEnabled));
     }
 
-    if (userSynced != -1) {
-      entity.setUserSynced(cursor.getInt(userSynced));
+    if (_cursorIndexOfUserSynced != -1) {
+      entity.setUserSynced(cursor.getInt(_cursorIndexOfUserSynced));
     }
 
-    if (dataFetchedForSync != -1) {
-      entity.setDataFetchedForSync(cursor.getInt(dataFetchedForSync));
+    if (_cursorIndexOfDataFetchedForSync != -1) {
+      entity.setDataFetchedForSync(cursor.getInt(_cursorIndexOfDataFetchedForSync));
     }
 
-    if (userId != -1) {
-      entity.setUserId(cursor.getString(userId));
+    if (_cursorIndexOfUserId != -1) {
+      entity.setUserId(cursor.getString(_cursorIndexOfUserId));
     }
 
-    if (contactSync != -1) {
-      entity.setContactSync(cursor.getInt(contactSync));
+    if (_cursorIndexOfContactSync != -1) {
+      entity.setContactSync(cursor.getInt(_cursorIndexOfContactSync));
     }
 
-    if (networkMode != -1) {
-      entity.setNetworkMode(cursor.getString(networkMode));
+    if (_cursorIndexOfNetworkMode != -1) {
+      entity.setNetworkMode(cursor.getString(_cursorIndexOfNetworkMode));
     }
 
-    if (uploadEnabled != -1) {
-      entity.setUploadEnabled(cursor.getInt(uploadEnabled));
+    if (_cursorIndexOfUploadEnabled != -1) {
+      entity.setUploadEnabled(cursor.getInt(_cursorIndexOfUploadEnabled));
     }
 
-    if (troubleshootEnabled != -1) {
-      entity.setTroubleshootEnabled(cursor.getInt(troubleshootEnabled));
+    if (_cursorIndexOfTroubleshootEnabled != -1) {
+      entity.setTroubleshootEnabled(cursor.getInt(_cursorIndexOfTroubleshootEnabled));
     }
 
-    if (folders != -1) {
-      entity.setFolders(cursor.getString(folders));
+    if (_cursorIndexOfFolders != -1) {
+      entity.setFolders(cursor.getString(_cursorIndexOfFolders));
     }
 
-    if (scheduleStartFrom != -1) {
-      entity.setScheduleStartFrom(cursor.getString(scheduleStartFrom));
+    if (_cursorIndexOfScheduleStartFrom != -1) {
+      entity.setScheduleStartFrom(cursor.getString(_cursorIndexOfScheduleStartFrom));
     }
 
-    if (scheduleInterval != -1) {
-      entity.setScheduleInterval(cursor.getString(scheduleInterval));
+    if (_cursorIndexOfScheduleInterval != -1) {
+      entity.setScheduleInterval(cursor.getString(_cursorIndexOfScheduleInterval));
     }
 
-    if (batteryLimit != -1) {
-      entity.setBatteryLimit(cursor.getInt(batteryLimit));
+    if (_cursorIndexOfBatteryLimit != -1) {
+      entity.setBatteryLimit(cursor.getInt(_cursorIndexOfBatteryLimit));
     }
 
-    if (uploadStatusLastUpdatedOn != -1) {
-      entity.setUploadStatusLastUpdatedOn(cursor.getDouble(uploadStatusLastUpdatedOn));
+    if (_cursorIndexOfUploadStatusLastUpdatedOn != -1) {
+      entity.setUploadStatusLastUpdatedOn(cursor.getDouble(_cursorIndexOfUploadStatusLastUpdatedOn));
     }
 
-    if (lastUploadedFileDate != -1) {
-      entity.setLastUploadedFileDate(cursor.getDouble(lastUploadedFileDate));
+    if (_cursorIndexOfLastUploadedFileDate != -1) {
+      entity.setLastUploadedFileDate(cursor.getDouble(_cursorIndexOfLastUploadedFileDate));
     }
 
-    if (allowLargeFilesOnWifiOnly != -1) {
-      entity.setAllowLargeFilesOnWifiOnly(cursor.getInt(allowLargeFilesOnWifiOnly));
+    if (_cursorIndexOfAllowLargeFilesOnWifiOnly != -1) {
+      entity.setAllowLargeFilesOnWifiOnly(cursor.getInt(_cursorIndexOfAllowLargeFilesOnWifiOnly));
     }
 
     return entity;
