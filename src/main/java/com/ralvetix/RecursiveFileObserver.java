@@ -246,8 +246,7 @@ public class RecursiveFileObserver extends FileObserver {
         Cursor cursor = null;
         try {
             Uri filesUri = MediaStore.Files.getContentUri("external");
-            // The array is bound to the "= ?" selection, not used as a projection; passing null
-            // selects every column.
+            // A null projection selects every column.
             String[] selectionArgs = new String[]{filePath};
             cursor = cr.query(filesUri, null, MediaStore.Files.FileColumns.DATA + "= ?", selectionArgs, null);
 
