@@ -199,7 +199,7 @@ public class DecryptedFileDownloader extends AsyncTask<ReadableMap, Void, Void> 
                         retryCount = 0;
                         ultimateRetryCount = 0;
                         if (outputFile.exists()) {
-                            outputFile.renameTo(new File(targetFile.getPath()));
+                            outputFile.renameTo(targetFile);
                         }
                     } else {
                         // retryCount counts consecutive retries that brought no new bytes, capped
